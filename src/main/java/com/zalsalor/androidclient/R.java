@@ -136,7 +136,7 @@ public final class R {
         public static int dialog_step2_message_view = 0x7f090052;
         public static int dialog_step2_title_view = 0x7f090053;
         public static int dialog_title_view = 0x7f090054;
-        public static int disconnect_connection = 0x7f090056;
+        public static final int disconnect_connection = 0x7f090056;
         public static int do_not_ask_checkbox = 0x7f090057;
         public static int double_left_click = 0x7f090058;
         public static int double_tap_and_hold_image_view = 0x7f090059;
@@ -192,8 +192,8 @@ public final class R {
         public static int move_mouse_cursor = 0x7f0900ae;
         public static int no_selectable_logon_sessions_available_menu_item = 0x7f0900b4;
         public static int no_url_text_view = 0x7f0900b5;
-        public static int open_connection = 0x7f0900bb;
-        public static int open_connection_messages = 0x7f0900bc;
+        public static final int open_connection = 0x7f0900bb;
+        public static final int open_connection_messages = 0x7f0900bc;
         public static int open_mouse_mode_menu = 0x7f0900bd;
         public static int pan_button_down = 0x7f0900bf;
         public static int pan_button_left = 0x7f0900c0;
