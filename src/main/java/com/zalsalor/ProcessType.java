@@ -1,0 +1,7 @@
+package com.zalsalor;
+
+public enum ProcessType
+{
+    Guest,
+    Host,
+}

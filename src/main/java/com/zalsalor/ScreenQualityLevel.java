@@ -1,0 +1,8 @@
+package com.zalsalor;
+
+public enum ScreenQualityLevel
+{
+    High,
+    Medium,
+    Low,
+}
