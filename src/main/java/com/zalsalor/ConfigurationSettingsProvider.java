@@ -17,6 +17,8 @@ public final class ConfigurationSettingsProvider
     static
     {
         defaultValues.put("MaxRetrySleepMilliseconds", "60000");
+        // the loopback port of the local client service (ServiceBasedClientStreamEndPointManager)
+        defaultValues.put("ClientServicePort", "8042");
     }
 
     private ConfigurationSettingsProvider()

@@ -4,18 +4,43 @@ import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.NetworkInterface;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.Socket;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.Charset;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 public final class Extensions
 {
     private static final Pattern ENVIRONMENT_VARIABLE_PATTERN = Pattern.compile("%([^%]+)%");
     private static final int MAX_HTTP_REDIRECT_COUNT = 10;
+    // The relay decrypts the secret key with the same transformation.
+    private static final String ASYMMETRIC_TRANSFORMATION = "RSA/ECB/PKCS1Padding";
+    private static final int SESSION_KEY_BYTE_COUNT = 16;
+    private static final SecureRandom SECURE_RANDOM = new SecureRandom();
 
     private Extensions()
     {
@@ -307,5 +332,139 @@ public final class Extensions
             url = new URL(url, location);
         }
         throw new IOException("Too many HTTP redirects, last to " + url);
+    }
+
+    /**
+     * Connects through the proxy the selector gives for the end point, where it gives an HTTP
+     * one (as a CONNECT tunnel, since the socket was made without a proxy of its own); a null
+     * selector, a direct answer or another proxy type connects directly. The socket's read
+     * timeout also bounds the connect, so an unreachable address cannot hang it for minutes.
+     */
+    public static void connect(Socket socket, InetSocketAddress endPoint, ProxySelector proxySelector) throws IOException
+    {
+        String authority = endPoint.getHostString() + ":" + endPoint.getPort();
+        List<Proxy> proxies = proxySelector == null ? null : proxySelector.select(URI.create("https://" + authority));
+        Proxy proxy = proxies == null || proxies.isEmpty() ? Proxy.NO_PROXY : proxies.get(0);
+        if (proxy.type() != Proxy.Type.HTTP || !(proxy.address() instanceof InetSocketAddress))
+        {
+            socket.connect(endPoint, socket.getSoTimeout());
+            return;
+        }
+        InetSocketAddress proxyAddress = (InetSocketAddress) proxy.address();
+        if (proxyAddress.isUnresolved())
+            proxyAddress = new InetSocketAddress(proxyAddress.getHostString(), proxyAddress.getPort());
+        socket.connect(proxyAddress, socket.getSoTimeout());
+        OutputStream outputStream = socket.getOutputStream();
+        outputStream.write(("CONNECT " + authority + " HTTP/1.1\r\nHost: " + authority + "\r\n\r\n").getBytes(Constants.CharsetUTF8));
+        outputStream.flush();
+        // The response is read a byte at a time, so no byte of the tunnel is consumed with it.
+        InputStream inputStream = socket.getInputStream();
+        StringBuilder response = new StringBuilder();
+        while (response.indexOf("\r\n\r\n") < 0)
+        {
+            int value = inputStream.read();
+            if (value < 0)
+                throw new IOException("Proxy closed the connection");
+            response.append((char) value);
+        }
+        String statusLine = response.substring(0, response.indexOf("\r\n"));
+        if (!statusLine.matches("HTTP/\\S+ 2\\d\\d.*"))
+            throw new IOException("Proxy refused the tunnel: " + statusLine);
+    }
+
+    /**
+     * Random bytes for keys and nonces. useStrongSource takes the platform's strongest source,
+     * which may block while it gathers entropy; otherwise one shared default SecureRandom serves.
+     */
+    public static byte[] generateEncryptionBytes(int count, boolean useStrongSource) throws GeneralSecurityException
+    {
+        SecureRandom random = useStrongSource ? SecureRandom.getInstanceStrong() : SECURE_RANDOM;
+        byte[] bytes = new byte[count];
+        random.nextBytes(bytes);
+        return bytes;
+    }
+
+    /**
+     * keyBytes is an RSA public key as X.509 SubjectPublicKeyInfo, as the server publishes it.
+     */
+    public static byte[] encryptAsymmetric(byte[] keyBytes, byte[] data) throws GeneralSecurityException
+    {
+        Cipher cipher = Cipher.getInstance(ASYMMETRIC_TRANSFORMATION);
+        cipher.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(keyBytes)));
+        return cipher.doFinal(data);
+    }
+
+    /**
+     * Both ends call this with the same inputs. HKDF with HMAC-SHA256: the randoms of both sides
+     * salt the secret, so each connection gets fresh keys even if a secret were reused, and the
+     * expansion yields the AES-128 key and counter IV of each direction.
+     */
+    public static KeySet deriveKeys(byte[] secret, byte[] clientRandom, byte[] serverRandom) throws GeneralSecurityException
+    {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        byte[] salt = Arrays.copyOf(clientRandom, clientRandom.length + serverRandom.length);
+        System.arraycopy(serverRandom, 0, salt, clientRandom.length, serverRandom.length);
+        mac.init(new SecretKeySpec(salt, "HmacSHA256"));
+        byte[] pseudoRandomKey = mac.doFinal(secret);
+        mac.init(new SecretKeySpec(pseudoRandomKey, "HmacSHA256"));
+        ByteArrayOutputStream keyMaterial = new ByteArrayOutputStream();
+        byte[] block = new byte[0];
+        for (int i = 1; keyMaterial.size() < 4 * SESSION_KEY_BYTE_COUNT; i++)
+        {
+            mac.update(block);
+            mac.update("key expansion".getBytes(Constants.CharsetUTF8));
+            block = mac.doFinal(new byte[] { (byte) i });
+            keyMaterial.write(block, 0, block.length);
+        }
+        byte[] bytes = keyMaterial.toByteArray();
+        return new KeySet(
+                Arrays.copyOfRange(bytes, 0, SESSION_KEY_BYTE_COUNT),
+                Arrays.copyOfRange(bytes, SESSION_KEY_BYTE_COUNT, 2 * SESSION_KEY_BYTE_COUNT),
+                Arrays.copyOfRange(bytes, 2 * SESSION_KEY_BYTE_COUNT, 3 * SESSION_KEY_BYTE_COUNT),
+                Arrays.copyOfRange(bytes, 3 * SESSION_KEY_BYTE_COUNT, 4 * SESSION_KEY_BYTE_COUNT));
+    }
+
+    /**
+     * A SHA-256 digest of what identifies this machine and stays put: its host name, system and
+     * the hardware address of its first network interface that has one (by index, so interfaces
+     * added later, such as virtual ones, do not change it).
+     */
+    public static byte[] getMachineSpecificBytes() throws GeneralSecurityException
+    {
+        MessageDigest digest = MessageDigest.getInstance("SHA-256");
+        StringBuilder text = new StringBuilder();
+        try
+        {
+            text.append(InetAddress.getLocalHost().getHostName());
+        }
+        catch (IOException e)
+        {
+            // a machine without a resolvable name still has the other parts
+        }
+        text.append('|').append(System.getProperty("os.name")).append('|').append(System.getProperty("os.arch"));
+        digest.update(text.toString().getBytes(Constants.CharsetUTF8));
+        try
+        {
+            NetworkInterface firstInterface = null;
+            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces()))
+            {
+                byte[] address = networkInterface.getHardwareAddress();
+                if (address != null && address.length == 6 && (firstInterface == null || networkInterface.getIndex() < firstInterface.getIndex()))
+                    firstInterface = networkInterface;
+            }
+            if (firstInterface != null)
+                digest.update(firstInterface.getHardwareAddress());
+        }
+        catch (Exception e)
+        {
+            // Without interface access (none listed, or not permitted) the name and system parts
+            // remain.
+        }
+        return digest.digest();
+    }
+
+    public static UUID getMachineBasedSessionID() throws GeneralSecurityException
+    {
+        return UUID.nameUUIDFromBytes(getMachineSpecificBytes());
     }
 }
