@@ -98,6 +98,7 @@ public class ConnectionsActivity extends com.zalsalor.androidclient.ApplicationA
             // connection URIs.
             clientLaunchParameters.sessionID = java.util.UUID.randomUUID();
             clientLaunchParameters.sessionType = com.zalsalor.SessionType.Access;
+            clientLaunchParameters.processType = com.zalsalor.ProcessType.Guest;
             android.net.Uri uri = android.net.Uri.parse(clientLaunchParameters.toUrlString("relay"));
 
             com.zalsalor.androidclient.ConnectionManager.getInstance().ensureConnectedTo(_applicationContext, uri);

@@ -1,0 +1,43 @@
+package com.zalsalor.androidclient;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.preference.PreferenceManager;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Calls whose form depends on the Android version the app runs on.
+ */
+public class VersionToolkit
+{
+    private static final VersionToolkit instance = new VersionToolkit();
+
+    private VersionToolkit() { }
+
+    public static VersionToolkit getInstance()
+    {
+        return instance;
+    }
+
+    /**
+     * A copy, because the set SharedPreferences returns must not be modified.
+     */
+    public Set<String> getPreferenceAsStringSet(Context context, String key)
+    {
+        return new HashSet<>(PreferenceManager.getDefaultSharedPreferences(context).getStringSet(key, Collections.<String>emptySet()));
+    }
+
+    public void startService(Context context, Intent intent)
+    {
+        // From Android 8 a service started from the background must promise to enter the
+        // foreground, which the guest service does.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            context.startForegroundService(intent);
+        else
+            context.startService(intent);
+    }
+}
