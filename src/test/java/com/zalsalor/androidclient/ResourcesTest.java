@@ -28,7 +28,7 @@ public class ResourcesTest
     public void everyLayoutInflatesAndBinds()
     {
         List<Function<LayoutInflater, ViewBinding>> inflaters = Arrays.asList(
-            EssentialsMenuContentViewLayoutBinding::inflate, HomeLayoutBinding::inflate, KeyboardLayoutBinding::inflate,
+            EssentialsMenuContentViewLayoutBinding::inflate, HomeLayoutBinding::inflate, KeyboardLayoutBinding::inflate, MainLayoutBinding::inflate,
             ManageCredentialsSubmenuContentViewLayoutBinding::inflate, MessageLayoutBinding::inflate, MessagesLayoutBinding::inflate,
             MouseModeMenuContentViewLayoutBinding::inflate, PostNotificationsPermissionRequestPromptLayoutBinding::inflate,
             RebootAndReconnectSubmenuContentViewLayoutBinding::inflate, SelectLogonSessionSubmenuContentViewLayoutBinding::inflate,
