@@ -1,10 +1,16 @@
 package com.zalsalor.androidclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 
+import android.view.View;
+import android.widget.TextView;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 public class SessionScreenTest extends SessionTestBase
 {
@@ -17,5 +23,37 @@ public class SessionScreenTest extends SessionTestBase
             for (int x = 0; x < WIDTH; x++)
                 assertEquals(0xFF000000 | screen.getRGB(x, y), bitmap.getPixel(x, y));
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.screen_view).getVisibility());
+    }
+
+    private static View findInNewestPopup(int id)
+    {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    @Test
+    public void lowScreenQualityTurnsTheScreenGrayAndTheStatusShowsWhileNotConnected() throws Exception
+    {
+        RelayTestSupport.await(() -> drawRemoteScreen().getWidth() == WIDTH);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.status_layout).getVisibility());
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.essentials_menu));
+        findInNewestPopup(R.id.select_screen_quality_menu_item_layout).performClick();
+        findInNewestPopup(R.id.set_screen_quality_low_radio_button).performClick();
+        RelayTestSupport.await(() -> (drawRemoteScreen().getPixel(0, 0) & 0xFF) == (drawRemoteScreen().getPixel(0, 0) >> 8 & 0xFF));
+        Bitmap bitmap = drawRemoteScreen();
+        for (int y = 0; y < HEIGHT; y++)
+            for (int x = 0; x < WIDTH; x++)
+            {
+                int rgb = screen.getRGB(x, y);
+                int gray = (299 * (rgb >> 16 & 0xFF) + 587 * (rgb >> 8 & 0xFF) + 114 * (rgb & 0xFF)) / 1000;
+                assertEquals(0xFF000000 | gray * 0x010101, bitmap.getPixel(x, y));
+            }
+
+        // Without a guest nothing is shown and no input can be sent, so the virtual mouse goes too.
+        guest.stop();
+        RelayTestSupport.await(() -> activity.findViewById(R.id.status_layout).getVisibility() == View.VISIBLE);
+        assertEquals("Waiting for Guest\n\nWaiting for the guest to join the session.", ((TextView)activity.findViewById(R.id.status_view)).getText().toString());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.screen_view).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.mouse_view).getVisibility());
     }
 }
