@@ -36,9 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class SessionInputTest extends SessionTestBase
 {
-    private static final int LEFT = 1048576;
-    private static final int RIGHT = 2097152;
-
     private ScreenView screenView;
     private int inputSeen;
     private long downTime;
@@ -104,7 +101,7 @@ public class SessionInputTest extends SessionTestBase
 
     /**
      * Checks the mouse messages the guest has received since the last check, each as "move",
-     * "down", "up" or "wheel" with its button or delta and position. The guest's cursor follows
+     * "left down", "right up", "wheel 120" and so on, with its position. The guest's cursor follows
      * each position and the pointer follows the cursor back, so that is awaited too: a late cursor
      * would move the pointer in the middle of the next gesture.
      */
@@ -121,12 +118,26 @@ public class SessionInputTest extends SessionTestBase
             if (message instanceof Messages.MouseMessage)
             {
                 Messages.MouseMessage mouse = (Messages.MouseMessage)message;
-                received.add(mouse instanceof Messages.MouseButtonMessage ? (((Messages.MouseButtonMessage)mouse).upOrDown ? "up " : "down ") + ((Messages.MouseButtonMessage)mouse).button + " " + mouse.position
-                    : mouse instanceof Messages.MouseWheelMessage ? "wheel " + ((Messages.MouseWheelMessage)mouse).delta + " " + mouse.position : "move " + mouse.position);
+                received.add((mouse instanceof Messages.MouseButtonMessage ? (((Messages.MouseButtonMessage)mouse).button == 1048576 ? "left " : "right ") + (((Messages.MouseButtonMessage)mouse).upOrDown ? "up" : "down")
+                    : mouse instanceof Messages.MouseWheelMessage ? "wheel " + ((Messages.MouseWheelMessage)mouse).delta : "move") + " " + mouse.position);
             }
         received = received.subList(inputSeen, received.size());
         inputSeen += received.size();
         assertEquals(Arrays.asList(expected), received);
+    }
+
+    /**
+     * Spreads two fingers to three times their distance at the first move, which starts the pinch.
+     */
+    private void pinch(PointF center)
+    {
+        touch(screenView, MotionEvent.ACTION_DOWN, center.x - 50, center.y);
+        touch(screenView, MotionEvent.ACTION_POINTER_DOWN, center.x - 50, center.y, center.x + 50, center.y);
+        touch(screenView, MotionEvent.ACTION_MOVE, center.x - 50, center.y, center.x + 60, center.y);
+        touch(screenView, MotionEvent.ACTION_MOVE, center.x - 50, center.y, center.x + 280, center.y);
+        touch(screenView, MotionEvent.ACTION_POINTER_UP, center.x - 50, center.y, center.x + 280, center.y);
+        touch(screenView, MotionEvent.ACTION_UP, center.x - 50, center.y);
+        idle(400);
     }
 
     @Test
@@ -138,15 +149,8 @@ public class SessionInputTest extends SessionTestBase
         PointF center = screenView.getViewPoint(32, 24);
         float scale = screenView.getCurrentScale();
 
-        // A pinch zooms by the fingers' distance over that at their first move: 330 / 110.
-        touch(screenView, MotionEvent.ACTION_DOWN, center.x - 50, center.y);
-        touch(screenView, MotionEvent.ACTION_POINTER_DOWN, center.x - 50, center.y, center.x + 50, center.y);
-        touch(screenView, MotionEvent.ACTION_MOVE, center.x - 50, center.y, center.x + 60, center.y);
-        touch(screenView, MotionEvent.ACTION_MOVE, center.x - 50, center.y, center.x + 280, center.y);
-        touch(screenView, MotionEvent.ACTION_POINTER_UP, center.x - 50, center.y, center.x + 280, center.y);
-        touch(screenView, MotionEvent.ACTION_UP, center.x - 50, center.y);
+        pinch(center);
         assertEquals(3 * scale, screenView.getCurrentScale(), 0.01);
-        idle(400);
 
         // One finger pans.
         PointF before = screenView.getViewPoint(32, 24);
@@ -171,19 +175,20 @@ public class SessionInputTest extends SessionTestBase
         touch(mouseView, MotionEvent.ACTION_MOVE, target.x + 2, target.y + 2);
         touch(mouseView, MotionEvent.ACTION_UP, target.x + 2, target.y + 2);
         tap(mouseView, new PointF(target.x + 2, target.y + 2));
-        assertInput("move (30, 40)", "down " + LEFT + " (30, 40)", "up " + LEFT + " (30, 40)");
+        assertInput("move (30, 40)", "left down (30, 40)", "left up (30, 40)");
     }
 
     @Test
     public void trackpadModeTouchesAndMouseEventsClickDragAndScroll() throws Exception
     {
+        // A mouse acts where it points, in either mode; at scale 1 a wheel notch is 120.
         screenView.zoom(1);
         PointF point = screenView.getViewPoint(30, 40);
         mouse(MotionEvent.ACTION_HOVER_MOVE, 0, point, 0);
         mouse(MotionEvent.ACTION_DOWN, MotionEvent.BUTTON_SECONDARY, point, 0);
         mouse(MotionEvent.ACTION_UP, 0, point, 0);
         mouse(MotionEvent.ACTION_SCROLL, 0, point, 1);
-        assertInput("move (30, 40)", "down " + RIGHT + " (30, 40)", "up " + RIGHT + " (30, 40)", "wheel 120 (30, 40)");
+        assertInput("move (30, 40)", "right down (30, 40)", "right up (30, 40)", "wheel 120 (30, 40)");
 
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("VirtualMouseModeEnabled", false).commit();
         // Taps click where the pointer is, wherever the finger touches.
@@ -192,8 +197,8 @@ public class SessionInputTest extends SessionTestBase
         tap(screenView, new PointF(200, 300));
         tap(screenView, new PointF(200, 300));
         idle(400);
-        assertInput("down " + LEFT + " (30, 40)", "up " + LEFT + " (30, 40)",
-            "down " + LEFT + " (30, 40)", "up " + LEFT + " (30, 40)", "down " + LEFT + " (30, 40)", "up " + LEFT + " (30, 40)");
+        assertInput("left down (30, 40)", "left up (30, 40)",
+            "left down (30, 40)", "left up (30, 40)", "left down (30, 40)", "left up (30, 40)");
 
         // A two-finger tap clicks the right button; a two-finger scroll turns the wheel.
         touch(screenView, MotionEvent.ACTION_DOWN, 200, 300);
@@ -208,7 +213,7 @@ public class SessionInputTest extends SessionTestBase
         touch(screenView, MotionEvent.ACTION_POINTER_UP, 200, 330, 260, 330);
         touch(screenView, MotionEvent.ACTION_UP, 200, 330);
         idle(400);
-        assertInput("down " + RIGHT + " (30, 40)", "up " + RIGHT + " (30, 40)", "wheel 150 (30, 40)");
+        assertInput("right down (30, 40)", "right up (30, 40)", "wheel 150 (30, 40)");
 
         // One finger moves the pointer by its way on the screen.
         touch(screenView, MotionEvent.ACTION_DOWN, 200, 300);
@@ -227,7 +232,11 @@ public class SessionInputTest extends SessionTestBase
         touch(screenView, MotionEvent.ACTION_MOVE, 180, 295);
         touch(screenView, MotionEvent.ACTION_UP, 180, 295);
         idle(400);
-        assertInput("down " + LEFT + " (60, 46)", "move (40, 41)", "up " + LEFT + " (40, 41)");
+        assertInput("left down (60, 46)", "move (40, 41)", "left up (40, 41)");
+
+        // A pinch zooms here too, the pointer staying put.
+        pinch(new PointF(200, 400));
+        assertEquals(3, screenView.getCurrentScale(), 0.01);
     }
 
     /**
@@ -267,8 +276,8 @@ public class SessionInputTest extends SessionTestBase
         Point center = screenView.getScreenPoint(point.x - offset.x, point.y - offset.y);
         for (int position = 0; position < 5; position++)
             chooseMouseAction(point, position);
-        assertInput("move (20, 30)", "move (" + center.x + ", " + center.y + ")", "down " + LEFT + " (20, 30)", "up " + LEFT + " (20, 30)",
-            "down " + RIGHT + " (20, 30)", "up " + RIGHT + " (20, 30)", "down " + LEFT + " (20, 30)", "up " + LEFT + " (20, 30)", "down " + LEFT + " (20, 30)", "up " + LEFT + " (20, 30)");
+        assertInput("move (20, 30)", "move (" + center.x + ", " + center.y + ")", "left down (20, 30)", "left up (20, 30)",
+            "right down (20, 30)", "right up (20, 30)", "left down (20, 30)", "left up (20, 30)", "left down (20, 30)", "left up (20, 30)");
         chooseMouseAction(point, 5);
         assertTrue(modeMenu.isShowing());
 
