@@ -88,7 +88,8 @@ public class KeyboardView extends RelativeLayout
             @Override
             public void onClick(View view)
             {
-                AndroidExtensions.setVisible(binding.extendedKeyboard, !AndroidExtensions.isVisible(binding.extendedKeyboard));
+                // Hidden, the table leaves no empty space above the soft keyboard.
+                AndroidExtensions.setIncluded(binding.extendedKeyboard, !AndroidExtensions.isVisible(binding.extendedKeyboard));
             }
         });
     }
