@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +22,6 @@ import com.zalsalor.SessionType;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Collections;
-import java.util.List;
 import java.util.UUID;
 
 import org.junit.After;
@@ -83,20 +83,18 @@ public class ClientJobsTest
     /**
      * The row menu is a popup window of its own, the newest window of the process.
      */
-    private static void clickConnectionMenuItem(ConnectionsActivity activity, int position) throws Exception
+    private static void clickConnectionMenuItem(ConnectionsActivity activity, int position)
     {
         getConnectionRow(activity).findViewById(R.id.actions_button).performClick();
         RelayTestSupport.await(() -> true);
-        Object windowManagerGlobal = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-        java.lang.reflect.Field viewsField = windowManagerGlobal.getClass().getDeclaredField("mViews");
-        viewsField.setAccessible(true);
-        List<View> windows = (List<View>)viewsField.get(windowManagerGlobal);
-        ListView menuList = (ListView)AndroidExtensions.getAncestors((android.view.ViewGroup)windows.get(windows.size() - 1)).stream().filter(view -> view instanceof ListView).findFirst().get();
+        String[] windowNames = WindowManagerGlobal.getInstance().getViewRootNames();
+        View menuWindow = WindowManagerGlobal.getInstance().getRootView(windowNames[windowNames.length - 1]);
+        ListView menuList = (ListView)AndroidExtensions.getAncestors((android.view.ViewGroup)menuWindow).stream().filter(view -> view instanceof ListView).findFirst().get();
         menuList.performItemClick(menuList.getChildAt(position), position, position);
     }
 
     @Test
-    public void connectionsSetsUpAccessFromTheRelayAndOffersItsRowMenu() throws Exception
+    public void connectionsSetsUpAccessFromTheRelayAndOffersItsRowMenu()
     {
         ConnectionsActivity activity = Robolectric.buildActivity(ConnectionsActivity.class).setup().get();
         String url = "http://localhost:" + relay.getHttpPort();

@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 
 import com.zalsalor.ByteArraySegment;
 import com.zalsalor.ClientLaunchParameters;
@@ -16,7 +18,8 @@ import java.util.function.BooleanSupplier;
 import relay.RelayServer;
 
 /**
- * The relay stand-in for the app's tests, and waiting for what the network threads bring.
+ * The relay stand-in for the app's tests, waiting for what the network threads bring, and finding
+ * views in popup windows.
  */
 final class RelayTestSupport
 {
@@ -74,6 +77,22 @@ final class RelayTestSupport
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * The view of that ID in the newest window that has one: popups and menus are windows of their
+     * own.
+     */
+    static <T extends View> T findInWindows(int viewID)
+    {
+        String[] names = WindowManagerGlobal.getInstance().getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--)
+        {
+            T view = WindowManagerGlobal.getInstance().getRootView(names[i]).findViewById(viewID);
+            if (view != null)
+                return view;
+        }
+        return null;
     }
 
     static void closeAllClients()

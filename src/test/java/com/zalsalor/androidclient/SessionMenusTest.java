@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
@@ -100,24 +99,9 @@ public class SessionMenusTest extends SessionTestBase
         RelayTestSupport.await(() -> true);
     }
 
-    /**
-     * The view of that ID in the newest window that has one: the popup menus are windows of their own.
-     */
-    private static <T extends View> T findInWindows(int viewID)
-    {
-        String[] names = WindowManagerGlobal.getInstance().getViewRootNames();
-        for (int i = names.length - 1; i >= 0; i--)
-        {
-            T view = WindowManagerGlobal.getInstance().getRootView(names[i]).findViewById(viewID);
-            if (view != null)
-                return view;
-        }
-        return null;
-    }
-
     private void click(int viewID)
     {
-        findInWindows(viewID).performClick();
+        RelayTestSupport.findInWindows(viewID).performClick();
         RelayTestSupport.await(() -> true);
     }
 
@@ -126,10 +110,10 @@ public class SessionMenusTest extends SessionTestBase
      */
     private static void closeMenu(int viewID)
     {
-        View menu = findInWindows(viewID).getRootView();
+        View menu = RelayTestSupport.findInWindows(viewID).getRootView();
         menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertNull(findInWindows(viewID));
+        assertNull(RelayTestSupport.findInWindows(viewID));
     }
 
     private <T> T awaitAtGuest(Class<T> type, Delegates.Predicate<T> predicate) throws InterruptedException
@@ -214,7 +198,7 @@ public class SessionMenusTest extends SessionTestBase
         click(R.id.send_system_key_code_menu_item);
         awaitAtGuest(Messages.SystemKeyCodeMessage.class, message -> true);
         // A command closes its menu.
-        assertNull(findInWindows(R.id.send_system_key_code_menu_item));
+        assertNull(RelayTestSupport.findInWindows(R.id.send_system_key_code_menu_item));
 
         select(R.id.essentials_menu);
         click(R.id.send_clipboard_text_menu_item);
@@ -250,7 +234,7 @@ public class SessionMenusTest extends SessionTestBase
 
             select(R.id.essentials_menu);
             click(R.id.select_screen_quality_menu_item_layout);
-            assertTrue(((Checkable)findInWindows(R.id.set_screen_quality_high_radio_button)).isChecked());
+            assertTrue(((Checkable)RelayTestSupport.findInWindows(R.id.set_screen_quality_high_radio_button)).isChecked());
             click(R.id.set_screen_quality_low_radio_button);
             awaitAtGuest(Messages.ScreenQualityLevelMessage.class, message -> message.level == ScreenQualityLevel.Low);
             RelayTestSupport.await(() -> getStatus().screenQualityLevel == ScreenQualityLevel.Low);
@@ -259,11 +243,11 @@ public class SessionMenusTest extends SessionTestBase
             RelayTestSupport.await(() -> getStatus().screenQualityLevel == ScreenQualityLevel.Medium);
             select(R.id.essentials_menu);
             click(R.id.select_screen_quality_menu_item_layout);
-            assertTrue(((Checkable)findInWindows(R.id.set_screen_quality_medium_radio_button)).isChecked());
+            assertTrue(((Checkable)RelayTestSupport.findInWindows(R.id.set_screen_quality_medium_radio_button)).isChecked());
 
             select(R.id.essentials_menu);
             click(R.id.select_logon_session_menu_item_layout);
-            RadioGroup logonSessionsGroup = findInWindows(R.id.selectable_logon_sessions_radio_group);
+            RadioGroup logonSessionsGroup = RelayTestSupport.findInWindows(R.id.selectable_logon_sessions_radio_group);
             assertEquals(2, logonSessionsGroup.getChildCount());
             assertEquals("Ann", ((RadioButton)logonSessionsGroup.getChildAt(1)).getText().toString());
             logonSessionsGroup.getChildAt(1).performClick();
@@ -278,14 +262,14 @@ public class SessionMenusTest extends SessionTestBase
 
             select(R.id.essentials_menu);
             click(R.id.manage_credentials_menu_item_layout);
-            assertFalse(findInWindows(R.id.send_credentials_to_screen_menu_item).isEnabled());
+            assertFalse(RelayTestSupport.findInWindows(R.id.send_credentials_to_screen_menu_item).isEnabled());
             click(R.id.prompt_for_credentials_storage_menu_item);
             awaitAtGuest(Messages.CredentialsActionMessage.class, message -> message.action == Messages.CredentialsAction.PROMPT_FOR_STORAGE);
             otherGuest.enqueueOutgoingMessage(new Messages.SetSessionInfoAttributeMessage(Messages.SessionInfoAttribute.STORED_CREDENTIALS_AVAILABLE, true));
             RelayTestSupport.await(() -> getStatus().attributes.contains(Messages.SessionInfoAttribute.STORED_CREDENTIALS_AVAILABLE));
             select(R.id.essentials_menu);
             click(R.id.manage_credentials_menu_item_layout);
-            assertTrue(findInWindows(R.id.clear_credentials_menu_item).isEnabled());
+            assertTrue(RelayTestSupport.findInWindows(R.id.clear_credentials_menu_item).isEnabled());
             click(R.id.send_credentials_to_screen_menu_item);
             awaitAtGuest(Messages.CredentialsActionMessage.class, message -> message.action == Messages.CredentialsAction.SEND_TO_SCREEN);
 
@@ -300,9 +284,9 @@ public class SessionMenusTest extends SessionTestBase
             otherGuest.enqueueOutgoingMessage(new Messages.SetSessionInfoAttributeMessage(Messages.SessionInfoAttribute.MONITOR_BLANKED, false));
             RelayTestSupport.await(() -> !getStatus().attributes.contains(Messages.SessionInfoAttribute.MONITOR_BLANKED));
             select(R.id.essentials_menu);
-            assertTrue(((Checkable)findInWindows(R.id.block_guest_input_switch)).isChecked());
-            assertFalse(((Checkable)findInWindows(R.id.blank_guest_monitor_switch)).isChecked());
-            assertTrue(((Checkable)findInWindows(R.id.acquire_wake_lock_switch)).isChecked());
+            assertTrue(((Checkable)RelayTestSupport.findInWindows(R.id.block_guest_input_switch)).isChecked());
+            assertFalse(((Checkable)RelayTestSupport.findInWindows(R.id.blank_guest_monitor_switch)).isChecked());
+            assertTrue(((Checkable)RelayTestSupport.findInWindows(R.id.acquire_wake_lock_switch)).isChecked());
         }
         finally
         {

@@ -1,7 +1,6 @@
 package com.zalsalor.androidclient;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 
@@ -9,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 public class SessionScreenTest extends SessionTestBase
@@ -25,11 +23,6 @@ public class SessionScreenTest extends SessionTestBase
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.screen_view).getVisibility());
     }
 
-    private static View findInNewestPopup(int id)
-    {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
-    }
-
     @Test
     public void lowScreenQualityTurnsTheScreenGrayAndTheStatusShowsWhileNotConnected() throws Exception
     {
@@ -37,8 +30,8 @@ public class SessionScreenTest extends SessionTestBase
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.status_layout).getVisibility());
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.essentials_menu));
-        findInNewestPopup(R.id.select_screen_quality_menu_item_layout).performClick();
-        findInNewestPopup(R.id.set_screen_quality_low_radio_button).performClick();
+        RelayTestSupport.findInWindows(R.id.select_screen_quality_menu_item_layout).performClick();
+        RelayTestSupport.findInWindows(R.id.set_screen_quality_low_radio_button).performClick();
         RelayTestSupport.await(() -> (drawRemoteScreen().getPixel(0, 0) & 0xFF) == (drawRemoteScreen().getPixel(0, 0) >> 8 & 0xFF));
         Bitmap bitmap = drawRemoteScreen();
         for (int y = 0; y < HEIGHT; y++)
