@@ -9,7 +9,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -34,7 +33,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public class MessageSerializer
 {
     private static final MessageSerializer instance = new MessageSerializer();
-    private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private final Map<Byte, Class<?>> messageTypes = new HashMap<Byte, Class<?>>();
     private final Map<Class<?>, Byte> messageIDs = new HashMap<Class<?>, Byte>();
@@ -150,7 +148,7 @@ public class MessageSerializer
             dataOutput.writeLong((Long) value);
         else if (type == String.class)
         {
-            byte[] bytes = ((String) value).getBytes(UTF_8);
+            byte[] bytes = ((String) value).getBytes(Constants.CharsetUTF8);
             dataOutput.writeInt(bytes.length);
             dataOutput.write(bytes);
         }
@@ -215,7 +213,7 @@ public class MessageSerializer
         {
             byte[] bytes = new byte[readCount(dataInput)];
             dataInput.readFully(bytes);
-            return new String(bytes, UTF_8);
+            return new String(bytes, Constants.CharsetUTF8);
         }
         if (type == TransientString.class)
             return new TransientString((String) readValue(dataInput, String.class, null));
