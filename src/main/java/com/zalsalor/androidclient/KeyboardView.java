@@ -6,7 +6,6 @@ import android.os.SystemClock;
 import android.text.Editable;
 import android.text.InputType;
 import android.util.AttributeSet;
-import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +16,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.zalsalor.Extensions;
 import com.zalsalor.Messages;
 import com.zalsalor.androidclient.databinding.KeyboardLayoutBinding;
 
@@ -219,7 +217,8 @@ public class KeyboardView extends RelativeLayout
                     sendKeyDownAndUp(0, text.toString());
 
                 // Nothing is kept as typed, so the keyboard finds no text before the cursor and
-                // sends a DEL key for a backspace rather than deleting text it thinks is there.
+                // sends a DEL key for a backspace rather than deleting text it thinks is there;
+                // this view leaves key events to the activity, which sends them on.
                 Editable content = getEditable();
 
                 if (content != null)
@@ -231,42 +230,6 @@ public class KeyboardView extends RelativeLayout
                 return true;
             }
         };
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event)
-    {
-        return trySendKeyEvent(keyCode, event, false) || super.onKeyDown(keyCode, event);
-    }
-
-    @Override
-    public boolean onKeyUp(int keyCode, KeyEvent event)
-    {
-        return trySendKeyEvent(keyCode, event, true) || super.onKeyUp(keyCode, event);
-    }
-
-    /**
-     * Sends the keys of the soft keyboard that have a Windows key or produce a character. Other
-     * keys, such as Back, and those of hardware keyboards and device buttons are left to the
-     * activity, which decides itself which keystrokes go to the remote computer.
-     */
-    private boolean trySendKeyEvent(int keyCode, KeyEvent event, boolean isUp)
-    {
-        if (event.getDeviceId() != KeyCharacterMap.VIRTUAL_KEYBOARD && !Extensions.areFlagsSet(event.getFlags(), KeyEvent.FLAG_SOFT_KEYBOARD))
-            return false;
-
-        int windowsKeyCode = AndroidExtensions.getWindowsKeyCodeFromAndroidKeyCode(keyCode);
-        int unicodeChar = event.getUnicodeChar();
-
-        if (windowsKeyCode == 0 && unicodeChar == 0)
-            return false;
-
-        String charsProduced = unicodeChar != 0 ? new String(Character.toChars(unicodeChar)) : null;
-        int modifiersDown = getModifiersDown() | AndroidExtensions.MetaKey.getMessageMask(AndroidExtensions.MetaKey.Type.MODIFIER, event.getMetaState());
-
-        sendKeyboardActivity(event.getScanCode(), windowsKeyCode, modifiersDown, charsProduced, isUp);
-
-        return true;
     }
 
     private void sendKeyDownAndUp(int windowsKeyCode, String charsProduced)
