@@ -28,9 +28,10 @@ public abstract class ApplicationActivity
         super.onCreate(savedInstanceState);
 
         // The client is looked up once: a closed client must not be reconnected by a later
-        // getClient call, such as the one in MainActivity.onDestroy.
+        // getClient call, such as the one in MainActivity.onDestroy. A screen that needs no
+        // session makes none: a parent gets the URI of a session screen that was just left.
         Uri uri = getIntent().getData();
-        if (uri != null)
+        if (uri != null && isSessionRequired())
             client = ConnectionManager.getInstance().ensureConnectedTo(this, uri);
 
         if (isSessionRequired() && client == null)

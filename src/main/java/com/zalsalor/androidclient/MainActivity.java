@@ -197,7 +197,7 @@ public class MainActivity extends ApplicationActivity implements
       return true;
     }
 
-    return false;
+    return super.onKeyDown(keyCode, keyEvent);
   }
 
   @Override
@@ -207,12 +207,12 @@ public class MainActivity extends ApplicationActivity implements
       return true;
     }
 
-    return false;
+    return super.onKeyUp(keyCode, keyEvent);
   }
 
   private boolean shouldHandleKeyEvent(final int keyCode) {
     // Keys are forwarded only when this session may send input. Otherwise they are left for normal
-    // handling by returning false.
+    // handling by the Activity's own onKeyDown and onKeyUp.
     boolean hasInputSenderAttribute = getClient().getSessionConnectionInfoAttributes().contains(
       Messages.SessionConnectionInfoAttribute.INPUT_SENDER);
 

@@ -355,6 +355,31 @@ public class SessionMenusTest extends SessionTestBase
         assertTrue(activity.isFinishing());
         RelayTestSupport.await(() -> !ConnectionManager.getInstance().copyConnectedClientList().contains(hostClient));
 
+        // Back leaves a Support guest's session, and the parent built from the started intent does not join it again.
+        UUID supportSessionID = UUID.nameUUIDFromBytes("support:Support".getBytes(Constants.CharsetUTF8));
+        Uri supportGuestUri = Uri.parse(RelayTestSupport.getSessionUri(relay, supportSessionID, SessionType.Support, ProcessType.Guest, null));
+        MainActivity supportGuest = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setData(supportGuestUri)).setup().get();
+        RelayTestSupport.await(() -> supportGuest.getClient().getEndPointStatus() == EndPointStatus.WaitingForHost);
+        Peer host = new Peer("http://localhost:" + relay.getHttpPort(), supportSessionID, ProcessType.Host, "Tech", SessionType.Support, null);
+        host.start();
+        try
+        {
+            Delegates.Predicate<Messages.SessionInfoMessage> hasGuest = message -> Arrays.stream(message.connections).anyMatch(connection -> connection.processType == ProcessType.Guest);
+            assertNotNull(host.awaitMessage(Messages.SessionInfoMessage.class, hasGuest, 10000));
+            supportGuest.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            supportGuest.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertTrue(supportGuest.isFinishing());
+            Intent parentIntent = shadowOf(supportGuest).getNextStartedActivity();
+            assertNotNull(host.awaitMessage(Messages.SessionInfoMessage.class, message -> !hasGuest.test(message), 10000));
+            RelayTestSupport.await(() -> ConnectionManager.getInstance().copyConnectedClientList().isEmpty());
+            Robolectric.buildActivity(WebActivity.class, parentIntent).setup();
+            assertTrue(ConnectionManager.getInstance().copyConnectedClientList().isEmpty());
+        }
+        finally
+        {
+            host.stop();
+        }
+
         Uri accessGuestUri = Uri.parse(RelayTestSupport.getSessionUri(relay, UUID.randomUUID(), SessionType.Access, ProcessType.Guest, null));
         MainActivity accessGuest = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setData(accessGuestUri)).setup().get();
         RelayTestSupport.await(() -> accessGuest.getClient().getEndPointStatus() == EndPointStatus.WaitingForHost);
