@@ -58,7 +58,12 @@ public class ConnectionManager
         }
 
         if (client.getSessionType() == SessionType.Access && client.getProcessType() == ProcessType.Guest)
+        {
             editAccessGuestUris(context, uri, true);
+            // The guest service keeps the new connection; its own reconnecting does not start it anew.
+            if (!(context instanceof GuestService))
+                AndroidExtensions.startServiceIfIsAccessGuest(context);
+        }
 
         client.start();
 

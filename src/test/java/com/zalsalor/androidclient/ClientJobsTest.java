@@ -106,6 +106,7 @@ public class ClientJobsTest
         assertEquals(activity.getString(R.string.set_up_access_success_format, url), getSnackbarText(activity));
         Uri uri = ConnectionManager.getInstance().copyConnectedClientList().get(0).getUri();
         assertEquals(Collections.singleton(uri.toString()), VersionToolkit.getInstance().getPreferenceAsStringSet(activity, "AccessGuestClientLaunchParametersUri"));
+        assertEquals(GuestService.class.getName(), shadowOf(application).getNextStartedService().getComponent().getClassName());
 
         clickConnectionMenuItem(activity, 0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
