@@ -236,7 +236,7 @@ public class Peer implements Services.MessageRouter<Object>
     }
 
     /**
-     * The screen's pixels, rows top to bottom, in the codecs PLAN.md fixes; null for any other.
+     * The screen's pixels, rows top to bottom, in the codecs ScreenDrawable decodes; null for any other.
      */
     private byte[] encode(Integer codecID)
     {

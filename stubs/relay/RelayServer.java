@@ -37,7 +37,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -405,7 +404,7 @@ public class RelayServer
     }
 
     /**
-     * Each connection gets the session seen from itself, with the roles PLAN.md fixes: a guest
+     * Each connection gets the session seen from itself, with its roles: a guest
      * receives input and captures (an Access guest once a host is there, a Support guest once it
      * has agreed); hosts render, send input and control while a guest captures.
      */
