@@ -2,7 +2,6 @@ package com.zalsalor.androidclient;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.preference.PreferenceManager;
 
 import java.util.Collections;
@@ -33,11 +32,8 @@ public class VersionToolkit
 
     public void startService(Context context, Intent intent)
     {
-        // From Android 8 a service started from the background must promise to enter the
-        // foreground, which the guest service does.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            context.startForegroundService(intent);
-        else
-            context.startService(intent);
+        // A service started from the background must promise to enter the foreground, which the
+        // guest service does.
+        context.startForegroundService(intent);
     }
 }
