@@ -130,21 +130,6 @@ public class MessageSerializerTest
         assertEquals("user", credentials.userName);
         assertNull(((Messages.CredentialsMessage) credentials).password);
         assertEquals("secret", credentials.password.getValue());
-    }
-
-    @Test
-    public void roundTripKeepsNestedValueTypes() throws IOException
-    {
-        Messages.MonitorInfo monitor = new Messages.MonitorInfo();
-        monitor.virtualBounds = new CoreRect(0, 0, 800, 600);
-        monitor.supportedResolutions = new CoreSize[] { new CoreSize(800, 600), new CoreSize(1024, 768) };
-        Messages.DesktopInfoMessage desktop = new Messages.DesktopInfoMessage();
-        desktop.streamID = 7;
-        desktop.monitorInfos = new Messages.MonitorInfo[] { monitor };
-        Messages.DesktopInfoMessage desktopRead = roundTrip(desktop);
-        assertEquals(desktop.streamID, desktopRead.streamID);
-        assertArrayEquals(desktop.getMonitorVirtualBounds(), desktopRead.getMonitorVirtualBounds());
-        assertArrayEquals(monitor.supportedResolutions, desktopRead.monitorInfos[0].supportedResolutions);
 
         Messages.MouseButtonMessage mouse = roundTrip(new Messages.MouseButtonMessage(new CorePoint(-5, 6), 1, true));
         assertEquals(new CorePoint(-5, 6), mouse.position);

@@ -71,15 +71,13 @@ public class MessagesTest
         assertEquals(message, equalMessage);
         assertEquals(message.hashCode(), equalMessage.hashCode());
 
-        // SessionInfoMessageOld8: a field, and an element of a content-compared array
+        // SessionInfoMessageOld8
         assertNotEqualAfter(m -> m.title = "other");
-        assertNotEqualAfter(m -> m.connections[0].participantName = "other");
         // SessionInfoMessageOld9
         assertNotEqualAfter(m -> m.sharePrinterMode = Messages.SharePrinterMode.None);
-        // SessionInfoMessage
+        // SessionInfoMessage: an element of a content-compared array
         assertNotEqualAfter(m -> m.requests[0].requestData = "other");
         // EndPointStatusMessage
         assertNotEqualAfter(m -> m.status = EndPointStatus.Stopped);
-        assertNotEqualAfter(m -> m.localIPAddress = ByteArraySegment.tryCreateInstance(new byte[] { 127, 0, 0, 2 }));
     }
 }

@@ -12,7 +12,6 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -81,14 +80,13 @@ public class ClientJobsTest
     }
 
     /**
-     * The row menu is a popup window of its own, the newest window of the process.
+     * The row menu is a popup window of its own, whose items have titles.
      */
     private static void clickConnectionMenuItem(ConnectionsActivity activity, int position)
     {
         getConnectionRow(activity).findViewById(R.id.actions_button).performClick();
         RelayTestSupport.await(() -> true);
-        String[] windowNames = WindowManagerGlobal.getInstance().getViewRootNames();
-        View menuWindow = WindowManagerGlobal.getInstance().getRootView(windowNames[windowNames.length - 1]);
+        View menuWindow = RelayTestSupport.findInWindows(android.support.v7.appcompat.R.id.title).getRootView();
         ListView menuList = (ListView)AndroidExtensions.getAncestors((android.view.ViewGroup)menuWindow).stream().filter(view -> view instanceof ListView).findFirst().get();
         menuList.performItemClick(menuList.getChildAt(position), position, position);
     }

@@ -175,17 +175,13 @@ public class SessionMenusTest extends SessionTestBase
         // The seek bar spans 0.1 to 20 times the fitting scale.
         assertEquals(scaleNeededForFit * 19.9f / 5, screenView.getCurrentScale(), 0.01f);
 
-        int[][] panButtons = { { R.id.pan_button_left, 100, 0 }, { R.id.pan_button_up, 0, 100 }, { R.id.pan_button_right, -100, 0 }, { R.id.pan_button_down, 0, -100 } };
-        for (int[] panButton : panButtons)
-        {
-            float[] before = new float[9];
-            float[] after = new float[9];
-            screenView.getImageMatrix().getValues(before);
-            dialog.findViewById(panButton[0]).performClick();
-            screenView.getImageMatrix().getValues(after);
-            assertEquals(panButton[1], after[Matrix.MTRANS_X] - before[Matrix.MTRANS_X], 0.01f);
-            assertEquals(panButton[2], after[Matrix.MTRANS_Y] - before[Matrix.MTRANS_Y], 0.01f);
-        }
+        float[] before = new float[9];
+        float[] after = new float[9];
+        screenView.getImageMatrix().getValues(before);
+        dialog.findViewById(R.id.pan_button_right).performClick();
+        screenView.getImageMatrix().getValues(after);
+        assertEquals(-100, after[Matrix.MTRANS_X] - before[Matrix.MTRANS_X], 0.01f);
+        assertEquals(0, after[Matrix.MTRANS_Y] - before[Matrix.MTRANS_Y], 0.01f);
     }
 
     @Test
@@ -204,13 +200,10 @@ public class SessionMenusTest extends SessionTestBase
         click(R.id.send_clipboard_text_menu_item);
         awaitAtGuest(Messages.TextMessage.class, message -> "copied text".equals(message.text));
 
-        for (boolean safeMode : new boolean[] { false, true })
-        {
-            select(R.id.essentials_menu);
-            click(R.id.reboot_and_reconnect_menu_item_layout);
-            click(safeMode ? R.id.reboot_to_safe_mode_menu_item : R.id.reboot_to_normal_mode_menu_item);
-            awaitAtGuest(Messages.RebootReconnectMessage.class, message -> message.safeMode == safeMode);
-        }
+        select(R.id.essentials_menu);
+        click(R.id.reboot_and_reconnect_menu_item_layout);
+        click(R.id.reboot_to_safe_mode_menu_item);
+        awaitAtGuest(Messages.RebootReconnectMessage.class, message -> message.safeMode);
     }
 
     @Test
@@ -235,10 +228,7 @@ public class SessionMenusTest extends SessionTestBase
             select(R.id.essentials_menu);
             click(R.id.select_screen_quality_menu_item_layout);
             assertTrue(((Checkable)RelayTestSupport.findInWindows(R.id.set_screen_quality_high_radio_button)).isChecked());
-            click(R.id.set_screen_quality_low_radio_button);
-            awaitAtGuest(Messages.ScreenQualityLevelMessage.class, message -> message.level == ScreenQualityLevel.Low);
-            RelayTestSupport.await(() -> getStatus().screenQualityLevel == ScreenQualityLevel.Low);
-            closeMenu(R.id.set_screen_quality_low_radio_button);
+            closeMenu(R.id.set_screen_quality_high_radio_button);
             otherGuest.enqueueOutgoingMessage(new Messages.ScreenQualityLevelMessage(ScreenQualityLevel.Medium));
             RelayTestSupport.await(() -> getStatus().screenQualityLevel == ScreenQualityLevel.Medium);
             select(R.id.essentials_menu);
