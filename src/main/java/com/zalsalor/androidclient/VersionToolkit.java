@@ -9,7 +9,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Calls whose form depends on the Android version the app runs on.
+ * Preference and service calls that the app makes through one shared instance.
  */
 public class VersionToolkit
 {

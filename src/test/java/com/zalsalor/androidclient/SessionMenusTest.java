@@ -60,6 +60,9 @@ import peer.Peer;
  */
 public class SessionMenusTest extends SessionTestBase
 {
+    /** The relay's ID for its session named "Support". */
+    private static final UUID SUPPORT_SESSION_ID = UUID.nameUUIDFromBytes("support:Support".getBytes(Constants.CharsetUTF8));
+
     /**
      * Shadows the base's relay start, so that the relay shares a toolbox folder.
      */
@@ -304,12 +307,11 @@ public class SessionMenusTest extends SessionTestBase
     @Test
     public void supportGuestAnswersTheCaptureRequest() throws Exception
     {
-        UUID sessionID = UUID.nameUUIDFromBytes("support:Support".getBytes(Constants.CharsetUTF8));
-        Peer host = new Peer("http://localhost:" + relay.getHttpPort(), sessionID, ProcessType.Host, "Tech", SessionType.Support, null);
+        Peer host = new Peer("http://localhost:" + relay.getHttpPort(), SUPPORT_SESSION_ID, ProcessType.Host, "Tech", SessionType.Support, null);
         host.start();
         try
         {
-            Uri uri = Uri.parse(RelayTestSupport.getSessionUri(relay, sessionID, SessionType.Support, ProcessType.Guest, null));
+            Uri uri = Uri.parse(RelayTestSupport.getSessionUri(relay, SUPPORT_SESSION_ID, SessionType.Support, ProcessType.Guest, null));
             Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setData(uri)).setup();
             RelayTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
             AlertDialog dialog = (AlertDialog)ShadowDialog.getLatestDialog();
@@ -346,11 +348,10 @@ public class SessionMenusTest extends SessionTestBase
         RelayTestSupport.await(() -> !ConnectionManager.getInstance().copyConnectedClientList().contains(hostClient));
 
         // Back leaves a Support guest's session, and the parent built from the started intent does not join it again.
-        UUID supportSessionID = UUID.nameUUIDFromBytes("support:Support".getBytes(Constants.CharsetUTF8));
-        Uri supportGuestUri = Uri.parse(RelayTestSupport.getSessionUri(relay, supportSessionID, SessionType.Support, ProcessType.Guest, null));
+        Uri supportGuestUri = Uri.parse(RelayTestSupport.getSessionUri(relay, SUPPORT_SESSION_ID, SessionType.Support, ProcessType.Guest, null));
         MainActivity supportGuest = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setData(supportGuestUri)).setup().get();
         RelayTestSupport.await(() -> supportGuest.getClient().getEndPointStatus() == EndPointStatus.WaitingForHost);
-        Peer host = new Peer("http://localhost:" + relay.getHttpPort(), supportSessionID, ProcessType.Host, "Tech", SessionType.Support, null);
+        Peer host = new Peer("http://localhost:" + relay.getHttpPort(), SUPPORT_SESSION_ID, ProcessType.Host, "Tech", SessionType.Support, null);
         host.start();
         try
         {
