@@ -19,6 +19,7 @@ import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.ContextThemeWrapper;
 import android.view.InputDevice;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -29,6 +30,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.inputmethod.InputMethodManager;
+import android.view.inputmethod.InputMethodSubtype;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -234,9 +236,10 @@ public class MainActivity extends ApplicationActivity implements
     String charsProduced = keyEvent.getCharacters();
 
     // Some key events carry no character string. For those, the Unicode char is used instead, when
-    // it is non-zero. Character.toChars handles code points outside the BMP.
+    // it is non-zero. A dead key's char carries the combining-accent flag, masked off here to leave
+    // the accent itself. Character.toChars handles code points outside the BMP.
     if(charsProduced == null && keyEvent.getUnicodeChar() != 0) {
-      charsProduced = new String(Character.toChars(keyEvent.getUnicodeChar()));
+      charsProduced = new String(Character.toChars(keyEvent.getUnicodeChar() & KeyCharacterMap.COMBINING_ACCENT_MASK));
     }
 
     onKeyboardActivity(keyEvent.getScanCode(), windowsKeyCode,
@@ -797,7 +800,9 @@ public class MainActivity extends ApplicationActivity implements
   }
 
   private String getKeyboardLayoutID() {
-    return ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).getCurrentInputMethodSubtype().getLocale();
+    // An input method without subtypes, or none but a hardware keyboard, names no layout.
+    InputMethodSubtype subtype = ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).getCurrentInputMethodSubtype();
+    return subtype == null ? null : subtype.getLocale();
   }
 
   @Override

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -49,8 +50,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowKeyCharacterMap;
 
 import peer.Peer;
 
@@ -131,10 +136,26 @@ public class SessionMenusTest extends SessionTestBase
         return (Messages.EndPointStatusMessage)activity.getClient().getMessageMap().get(Messages.EndPointStatusMessage.class);
     }
 
+    /**
+     * A key map whose grave key is a dead key, as on many hardware keyboard layouts.
+     */
+    @Implements(KeyCharacterMap.class)
+    public static class DeadGraveKeyCharacterMap extends ShadowKeyCharacterMap
+    {
+        @Implementation
+        protected static char nativeGetCharacter(long ptr, int keyCode, int metaState)
+        {
+            return keyCode == KeyEvent.KEYCODE_GRAVE ? '\u0300' : ShadowKeyCharacterMap.nativeGetCharacter(ptr, keyCode, metaState);
+        }
+    }
+
     @Test
+    @Config(shadows = DeadGraveKeyCharacterMap.class)
     public void keyboardSendsSoftKeyboardTextExtendedKeysModifiersAndHardwareKeys() throws Exception
     {
         awaitController();
+        // A hardware dead key, while the input method reports no subtype.
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_GRAVE, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_GRAVE)));
         InputMethodManager inputMethodManager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         shadowOf(inputMethodManager).setCurrentInputMethodSubtype(new InputMethodSubtype.InputMethodSubtypeBuilder().setSubtypeLocale("de_DE").build());
         KeyboardView keyboard = activity.findViewById(R.id.keyboard_view);
@@ -160,7 +181,7 @@ public class SessionMenusTest extends SessionTestBase
             return message.keyboardLayoutID + " " + Integer.toHexString(message.windowsKeyCode) + " " + message.charsProducedOrBuffered + " "
                 + message.charProducedCount + " " + message.modifiersDown + " " + (message.upOrDown ? "up" : "down");
         }).collect(Collectors.toList());
-        assertEquals(Arrays.asList("de_DE 0 hé 2 0 down", "de_DE 0 hé 2 0 up", "de_DE 74 null 0 0 down", "de_DE 74 null 0 0 up",
+        assertEquals(Arrays.asList("null c0 \u02cb 1 0 down", "de_DE 0 hé 2 0 down", "de_DE 0 hé 2 0 up", "de_DE 74 null 0 0 down", "de_DE 74 null 0 0 up",
             "de_DE 1b null 0 14 down", "de_DE 1b null 0 14 up", "de_DE 41 A 1 15 down", "de_DE 41 A 1 15 up"), received);
     }
 
