@@ -527,8 +527,9 @@ public class AndroidExtensions
         int previousIndexOfSubstring = 0;
 
         // Scans for every non-overlapping occurrence; each match moves the search past its own
-        // end, so "aa" in "aaaa" marks two ranges, 0-2 and 2-4.
-        while (previousIndexOfSubstring < fullString.length())
+        // end, so "aa" in "aaaa" marks two ranges, 0-2 and 2-4. An empty substring marks nothing,
+        // as its matches would not move the search.
+        while (!substring.isEmpty() && previousIndexOfSubstring < fullString.length())
         {
             int indexOfSubstring = fullString.indexOf(substring, previousIndexOfSubstring);
             if (indexOfSubstring == -1)
@@ -659,10 +660,10 @@ public class AndroidExtensions
             {
                 synchronized (syncLock)
                 {
-                    // Every wake-up, whether from this elevation callback or another notifier of
-                    // syncLock, is checked against the stop state and the completion flag;
-                    // anything else loops back to wait.
-                    syncLock.wait();
+                    // The stop state and the completion flag are checked before every wait, so a
+                    // completion that came before the first wait is not missed. Every wake-up,
+                    // whether from this elevation callback or another notifier of syncLock, is
+                    // checked again; anything else loops back to wait.
 
                     // A stopping runner wins over completion, so onElevationCompletedProc is not
                     // run if both hold on the same wake-up.
@@ -676,6 +677,8 @@ public class AndroidExtensions
                         onElevationCompletedProc.run();
                         return;
                     }
+
+                    syncLock.wait();
                 }
             }
         }
