@@ -77,10 +77,11 @@ public class AndroidLiveScreenCapturer extends IncrementalScreenCapturer
 
                 public IntArraySegment getRowRgbPixelData(int index)
                 {
-                    // Portrait rows are copied lazily, only up to the requested row, and nextRow
-                    // keeps earlier rows from being read twice.
+                    // Portrait rows are copied lazily, only up to the requested row (counted
+                    // from the top of the screen, not of the bounds), and nextRow keeps earlier
+                    // rows from being read twice.
                     if(client.getOrientation().isVertical())
-                        loadFromBufferVertical(index);
+                        loadFromBufferVertical(getY() + index);
                     // In portrait the row pitch is stride; in landscape the rotated image is
                     // stored with a pitch of the client height, which is the rotated width.
                     return new IntArraySegment(pixels, (getY() + index) * (client.getOrientation().isVertical() ? stride : client.getHeight()) + getX(), getWidth());
@@ -177,13 +178,14 @@ public class AndroidLiveScreenCapturer extends IncrementalScreenCapturer
 
             // Transposes the buffer chunk by chunk. Column x of each source chunk becomes a
             // destination row, stepping by height. ROTATED_RIGHT walks from the top with reversed
-            // destination order; otherwise rows are filled from the end, stepping back by height.
+            // destination order; otherwise rows are filled from the last row of the rotated image
+            // (width rows of height pixels, whatever the stride), stepping back by height.
             private void loadFromBufferHorizontal() {
                 boolean backwards = client.getOrientation() == ScreenOrientation.ROTATED_RIGHT;
                 int width = client.getWidth();
                 int height = client.getHeight();
                 int dstinc = backwards ? -1 : 1;
-                int baseoffset = backwards ? 0 : capacity - height;
+                int baseoffset = backwards ? 0 : width * height - height;
                 int baseinc = backwards ? height : -height;
                 for(int srcoffset = 0;srcoffset < capacity;srcoffset += rotationChunk.length)
                 {
