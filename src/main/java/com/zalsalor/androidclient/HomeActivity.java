@@ -68,7 +68,9 @@ public class HomeActivity
 
     public boolean onEditorAction(android.widget.TextView view, int actionId, android.view.KeyEvent event)
     {
-        go();
+        // A hardware Enter reaches here on its key down and again on its key up; it goes once.
+        if (event == null || event.getAction() == android.view.KeyEvent.ACTION_DOWN)
+            go();
 
         return true;
     }
