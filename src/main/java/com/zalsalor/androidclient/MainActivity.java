@@ -170,10 +170,11 @@ public class MainActivity extends ApplicationActivity implements
 
   @Override
   protected void onPause() {
-    super.onPause();
-
-    // When pausing, an empty rectangle is sent in place of the visible area.
+    // When pausing, an empty rectangle is sent in place of the visible area, while the activity
+    // still counts as active.
     trySendViewport(true);
+
+    super.onPause();
   }
 
   @Override
@@ -1216,6 +1217,11 @@ public class MainActivity extends ApplicationActivity implements
   }
 
   private void showMenuPopupWindow(final PopupWindow menuPopupWindow, final View anchor) {
+    // A menu left open after its toolbar button has gone has nothing to anchor a submenu to.
+    if(anchor == null) {
+      return;
+    }
+
     // The contents are refreshed before showing, so a cached popup does not show stale state.
     updateMenuUserInterfaceIfRequired(menuPopupWindow);
 

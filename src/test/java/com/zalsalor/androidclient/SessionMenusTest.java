@@ -228,6 +228,13 @@ public class SessionMenusTest extends SessionTestBase
         click(R.id.reboot_and_reconnect_menu_item_layout);
         click(R.id.reboot_to_safe_mode_menu_item);
         awaitAtGuest(Messages.RebootReconnectMessage.class, message -> message.safeMode);
+
+        // A menu left open when its Essentials button goes with the guest opens no submenu.
+        select(R.id.essentials_menu);
+        guest.stop();
+        RelayTestSupport.await(() -> activity.findViewById(R.id.essentials_menu) == null);
+        click(R.id.reboot_and_reconnect_menu_item_layout);
+        assertNull(RelayTestSupport.findInWindows(R.id.reboot_to_safe_mode_menu_item));
     }
 
     @Test

@@ -7,11 +7,22 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zalsalor.Messages;
+
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
 public class SessionScreenTest extends SessionTestBase
 {
+    private Messages.ViewportMessage getLastViewportAtGuest()
+    {
+        Messages.ViewportMessage last = null;
+        for (Object message : guest.getMessages())
+            if (message instanceof Messages.ViewportMessage)
+                last = (Messages.ViewportMessage)message;
+        return last;
+    }
+
     @Test
     public void remoteScreenShowsTheGuestsImage()
     {
@@ -21,6 +32,13 @@ public class SessionScreenTest extends SessionTestBase
             for (int x = 0; x < WIDTH; x++)
                 assertEquals(0xFF000000 | screen.getRGB(x, y), bitmap.getPixel(x, y));
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.screen_view).getVisibility());
+
+        // Paused, the screen tells the guest that none of it is visible; resumed, what is.
+        RelayTestSupport.await(() -> getLastViewportAtGuest() != null && getLastViewportAtGuest().bounds.width > 0);
+        controller.pause();
+        RelayTestSupport.await(() -> getLastViewportAtGuest().bounds.width == 0);
+        controller.resume();
+        RelayTestSupport.await(() -> getLastViewportAtGuest().bounds.width > 0);
     }
 
     @Test
