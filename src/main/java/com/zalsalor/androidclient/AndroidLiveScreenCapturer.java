@@ -92,12 +92,13 @@ public class AndroidLiveScreenCapturer extends IncrementalScreenCapturer
                         int offset = nextRow * stride;
                         int length = stride;
                         // Upside down, row n comes from the mirrored position at the buffer end
-                        // and is then reversed, turning the image 180 degrees.
+                        // and its width pixels are then reversed, turning the image 180 degrees;
+                        // a stride wider than the width keeps its padding at the row's end.
                         if(client.getOrientation() == ScreenOrientation.UPSIDE_DOWN)
                             ((Buffer) client.getPixels()).position(capacity - length - offset);
                         client.getPixels().get(pixels, offset, length);
                         if(client.getOrientation() == ScreenOrientation.UPSIDE_DOWN)
-                            Extensions.reverseIntArray(pixels, offset, length);
+                            Extensions.reverseIntArray(pixels, offset, client.getWidth());
                     }
                 }
             }
