@@ -349,10 +349,10 @@ public final class Messages
 	    @Override
 	    public boolean equals(Object that)
 	    {
-	        LogonSessionInfo thatConnectionInfo = Extensions.as(that, LogonSessionInfo.class);
-	        return thatConnectionInfo != null
-	                && Extensions.equals(thatConnectionInfo.logonSessionID, this.logonSessionID)
-	                && Extensions.equals(thatConnectionInfo.logonSessionName, this.logonSessionName);
+	        LogonSessionInfo thatLogonSessionInfo = Extensions.as(that, LogonSessionInfo.class);
+	        return thatLogonSessionInfo != null
+	                && Extensions.equals(thatLogonSessionInfo.logonSessionID, this.logonSessionID)
+	                && Extensions.equals(thatLogonSessionInfo.logonSessionName, this.logonSessionName);
 	    }
 
 	    @Override
@@ -1024,9 +1024,9 @@ public final class Messages
 
 	    public LogonSessionMessage() {}
 	    
-	    public LogonSessionMessage(String logonSessionId)
+	    public LogonSessionMessage(String logonSessionID)
 	    {
-	        this.logonSessionID = logonSessionId;
+	        this.logonSessionID = logonSessionID;
 	    }
 	}
 
@@ -1904,7 +1904,7 @@ public final class Messages
 	     * [TrueColor_DeflateDefault, TrueColor_ZStandard]. (5, 99) gives [TrueColorEx_Lzma],
 	     * because 99 maps to Unknown. (-1, x) or (99, x) throws.
 	     */
-	    public static ScreenCodecID[] GetScreenCodecIDs(Integer screenCodecID, Integer alternateScreenCodecID)
+	    public static ScreenCodecID[] getScreenCodecIDs(Integer screenCodecID, Integer alternateScreenCodecID)
 	            throws IllegalStateException
 	    {
 
@@ -2100,7 +2100,7 @@ public final class Messages
 	    {
 	        // Both codec IDs default to 0. For the primary, 0 is a known codec
 	        // (Grayscale_DeflateDefault_ZlibWrapper), so a default message passes the check in
-	        // GetScreenCodecIDs. For the alternate, 0 means there is no alternate.
+	        // getScreenCodecIDs. For the alternate, 0 means there is no alternate.
 	        this.screenCodecID = alternateScreenCodecID = 0;
 	        this.connections = new SessionConnectionInfo[] { };
 	        this.attributes = EnumSet.noneOf(SessionInfoAttribute.class);
@@ -2110,20 +2110,20 @@ public final class Messages
 	    @Override
 	    public boolean equals(Object that)
 	    {
-	        SessionInfoMessageOld8 thatSessionInfoMessage8 = Extensions.as(that, SessionInfoMessageOld8.class);
-	        return thatSessionInfoMessage8 != null 
-	            && Extensions.equals(thatSessionInfoMessage8.annotationMode, this.annotationMode)
-	            && Extensions.equals(thatSessionInfoMessage8.screenCodecID, this.screenCodecID)
-	            && Extensions.equals(thatSessionInfoMessage8.alternateScreenCodecID, this.alternateScreenCodecID)
-	            && Extensions.equals(thatSessionInfoMessage8.currentConnectionID, this.currentConnectionID)
-	            && Extensions.equals(thatSessionInfoMessage8.title, this.title)
-	            && Extensions.equals(thatSessionInfoMessage8.screenQualityLevel, this.screenQualityLevel)
-	            && Extensions.equals(thatSessionInfoMessage8.soundCaptureMode, this.soundCaptureMode)
-	            && Extensions.equals(thatSessionInfoMessage8.attributes, this.attributes)
-	            && Extensions.equals(thatSessionInfoMessage8.currentLogonSessionID, this.currentLogonSessionID)
-	            && Extensions.equals(thatSessionInfoMessage8.viewportBounds, this.viewportBounds)
-	            && Arrays.equals(thatSessionInfoMessage8.connections, this.connections)
-	            && Arrays.equals(thatSessionInfoMessage8.logonSessions, this.logonSessions);
+	        SessionInfoMessageOld8 thatSessionInfoMessageOld8 = Extensions.as(that, SessionInfoMessageOld8.class);
+	        return thatSessionInfoMessageOld8 != null 
+	            && Extensions.equals(thatSessionInfoMessageOld8.annotationMode, this.annotationMode)
+	            && Extensions.equals(thatSessionInfoMessageOld8.screenCodecID, this.screenCodecID)
+	            && Extensions.equals(thatSessionInfoMessageOld8.alternateScreenCodecID, this.alternateScreenCodecID)
+	            && Extensions.equals(thatSessionInfoMessageOld8.currentConnectionID, this.currentConnectionID)
+	            && Extensions.equals(thatSessionInfoMessageOld8.title, this.title)
+	            && Extensions.equals(thatSessionInfoMessageOld8.screenQualityLevel, this.screenQualityLevel)
+	            && Extensions.equals(thatSessionInfoMessageOld8.soundCaptureMode, this.soundCaptureMode)
+	            && Extensions.equals(thatSessionInfoMessageOld8.attributes, this.attributes)
+	            && Extensions.equals(thatSessionInfoMessageOld8.currentLogonSessionID, this.currentLogonSessionID)
+	            && Extensions.equals(thatSessionInfoMessageOld8.viewportBounds, this.viewportBounds)
+	            && Arrays.equals(thatSessionInfoMessageOld8.connections, this.connections)
+	            && Arrays.equals(thatSessionInfoMessageOld8.logonSessions, this.logonSessions);
 	    }
 
 	    @Override

@@ -19,13 +19,13 @@ public class MessagesTest
     @Test
     public void getScreenCodecIDsKeepsOnlyAKnownAlternate()
     {
-        assertArrayEquals(new ScreenCodecID[] { ScreenCodecID.WebColor_DeflateDefault }, ScreenCodecID.GetScreenCodecIDs(3, 0));
-        assertArrayEquals(new ScreenCodecID[] { ScreenCodecID.TrueColor_DeflateDefault }, ScreenCodecID.GetScreenCodecIDs(8, 99));
-        assertArrayEquals(new ScreenCodecID[] { ScreenCodecID.TrueColor_DeflateDefault, ScreenCodecID.TrueColor_ZStandard }, ScreenCodecID.GetScreenCodecIDs(8, 19));
+        assertArrayEquals(new ScreenCodecID[] { ScreenCodecID.WebColor_DeflateDefault }, ScreenCodecID.getScreenCodecIDs(3, 0));
+        assertArrayEquals(new ScreenCodecID[] { ScreenCodecID.TrueColor_DeflateDefault }, ScreenCodecID.getScreenCodecIDs(8, 99));
+        assertArrayEquals(new ScreenCodecID[] { ScreenCodecID.TrueColor_DeflateDefault, ScreenCodecID.TrueColor_ZStandard }, ScreenCodecID.getScreenCodecIDs(8, 19));
         for (int unknownPrimary : new int[] { -1, 99 })
             try
             {
-                ScreenCodecID.GetScreenCodecIDs(unknownPrimary, 0);
+                ScreenCodecID.getScreenCodecIDs(unknownPrimary, 0);
                 fail("primary " + unknownPrimary + " accepted");
             }
             catch (IllegalStateException expected)
