@@ -413,22 +413,21 @@ public abstract class EndPointManager extends ThreadRunner
         // Derived from the duration of the most recent connection that completed its handshake
         private static long calculatePingIntervalMilliseconds(LinkedList<Connection> connections)
         {
-            long maxHandshakeDurationMilliseconds = 0;
+            long latestHandshakeDurationMilliseconds = 0;
             for (Connection connection : connections)
                 if (connection.wasHandshakeComplete)
                 {
-                    long handshakeDurationMilliseconds = connection.endMillisecondCount - connection.startMillisecondCount;
-                    maxHandshakeDurationMilliseconds = handshakeDurationMilliseconds;
+                    latestHandshakeDurationMilliseconds = connection.endMillisecondCount - connection.startMillisecondCount;
                     break;
                 }
             // For example, a 300000 ms handshake gives min(150000, 200000) = 150000, which run
             // bounds to 120000. A 50000 ms handshake gives min(25000, -50000) = -50000, which is
             // bounded up to 25000. With no completed handshake the result is Long.MAX_VALUE, which
             // is bounded to 120000.
-            return maxHandshakeDurationMilliseconds == 0 ? Long.MAX_VALUE : Math.min(maxHandshakeDurationMilliseconds / 2, maxHandshakeDurationMilliseconds - 100000);
+            return latestHandshakeDurationMilliseconds == 0 ? Long.MAX_VALUE : Math.min(latestHandshakeDurationMilliseconds / 2, latestHandshakeDurationMilliseconds - 100000);
         }
 
-        private static long calculatewaitTimeIntervalMilliseconds(LinkedList<Connection> connectionList)
+        private static long calculateWaitTimeIntervalMilliseconds(LinkedList<Connection> connectionList)
         {
             // Callers always add the just-finished connection first, so in run this list is never
             // empty.
@@ -478,16 +477,16 @@ public abstract class EndPointManager extends ThreadRunner
             }
         }
 
-        private void assertNetworkConnectionValidity(NetworkConnection networkConnection, long pingIntervalMilliseconds, long highestAllowedDelayMilliseconds)
+        private void assertNetworkConnectionValidity(NetworkConnection networkConnection, long pingIntervalMilliseconds, long pingMillisecondCount)
         {
             long currentMillisecondCount = System.currentTimeMillis();
-            long mostRecentMillisecondCount = networkConnection.writeOperationStatistics.getLastSuccessfulWriteMillisecondCount();
+            long lastSuccessfulWriteMillisecondCount = networkConnection.writeOperationStatistics.getLastSuccessfulWriteMillisecondCount();
             // A zero last-write time means nothing has been written yet, and the check is skipped.
             // Otherwise the connection is rejected when the last successful write is older than
             // the ping interval plus 3000 ms.
-            if (mostRecentMillisecondCount != 0
-                && currentMillisecondCount - mostRecentMillisecondCount > pingIntervalMilliseconds + 3000
-                && currentMillisecondCount > Math.abs(highestAllowedDelayMilliseconds) + 3000)
+            if (lastSuccessfulWriteMillisecondCount != 0
+                && currentMillisecondCount - lastSuccessfulWriteMillisecondCount > pingIntervalMilliseconds + 3000
+                && currentMillisecondCount > Math.abs(pingMillisecondCount) + 3000)
                 throw new IllegalStateException("Current socket cannot be used for communication");
         }
 
@@ -592,7 +591,7 @@ public abstract class EndPointManager extends ThreadRunner
                     clientHelloMessage.random = ByteArraySegment.tryCreateInstance(threadSharedState.clientRandom);
                     clientHelloMessage.routerOverriddenNetworkAddress = ByteArraySegment.createInstance(16);
                     clientHelloMessage.clientMachineCookie = ByteArraySegment.tryCreateInstance(Extensions.getMachineSpecificBytes());
-                    long flushDelayMilliseconds;
+                    long flushDeadlineMillisecondCount;
 
                     synchronized (syncLock)
                     {
@@ -600,7 +599,7 @@ public abstract class EndPointManager extends ThreadRunner
                         // hello is the first message on the new socket.
                         getOutgoingQueue().clear();
                         getOutgoingQueue().add(clientHelloMessage);
-                        flushDelayMilliseconds = Long.MAX_VALUE;
+                        flushDeadlineMillisecondCount = Long.MAX_VALUE;
                     }
 
                     while (true)
@@ -650,17 +649,13 @@ public abstract class EndPointManager extends ThreadRunner
                                     // The wait ends at whichever comes first, the pending flush
                                     // deadline or the ping deadline. A notify from
                                     // enqueueOutgoingMessage wakes it earlier.
-                                    long waitTimeMilliseconds = Math.min(flushDelayMilliseconds, Math.abs(threadSharedState.pingMillisecondCount)) - currentMillisecondCount;
+                                    long waitTimeMilliseconds = Math.min(flushDeadlineMillisecondCount, Math.abs(threadSharedState.pingMillisecondCount)) - currentMillisecondCount;
                                     Extensions.waitQuietlyIfPositive(syncLock, waitTimeMilliseconds);
                                     outgoingMessage = null;
                                 }
                             }
                         }
-                        NetworkConnection connection = threadSharedState.networkConnection;
-                        long pingIntervalMilliseconds = threadSharedState.pingIntervalMilliseconds;
-                        LinkedList<Connection> connections1 = connections;
-
-                        assertNetworkConnectionValidity(connection, pingIntervalMilliseconds, threadSharedState.pingMillisecondCount);
+                        assertNetworkConnectionValidity(threadSharedState.networkConnection, threadSharedState.pingIntervalMilliseconds, threadSharedState.pingMillisecondCount);
                         // Until the handshake completes, only HandshakeMessage instances are
                         // written. Anything else taken from the queue in that phase is dropped.
                         if (threadSharedState.isHandshakeComplete ? outgoingMessage != null : outgoingMessage instanceof Messages.HandshakeMessage)
@@ -668,27 +663,26 @@ public abstract class EndPointManager extends ThreadRunner
                         int bytesToFlush = threadSharedState.networkConnection.writeStream.getUnflushedByteCount();
                         if (bytesToFlush == 0)
                         {
-                            flushDelayMilliseconds = Long.MAX_VALUE;
+                            flushDeadlineMillisecondCount = Long.MAX_VALUE;
                         }
                         else
                         {
                             // Writes under 1000 bytes are held back for up to 10 ms so that they
                             // can be sent together. A larger backlog, or a deadline within 2 ms,
                             // is flushed at once.
-                            if (bytesToFlush < 1000 && (flushDelayMilliseconds == Long.MAX_VALUE || System.currentTimeMillis() < flushDelayMilliseconds - 2))
+                            if (bytesToFlush < 1000 && (flushDeadlineMillisecondCount == Long.MAX_VALUE || System.currentTimeMillis() < flushDeadlineMillisecondCount - 2))
                             {
-                                if (flushDelayMilliseconds == Long.MAX_VALUE)
-                                    flushDelayMilliseconds = System.currentTimeMillis() + 10;
+                                if (flushDeadlineMillisecondCount == Long.MAX_VALUE)
+                                    flushDeadlineMillisecondCount = System.currentTimeMillis() + 10;
                             }
                             else
                             {
                                 threadSharedState.networkConnection.writeStream.flush();
-                                flushDelayMilliseconds = Long.MAX_VALUE;
+                                flushDeadlineMillisecondCount = Long.MAX_VALUE;
                             }
                         }
-                        LinkedList<Connection> connections2 = connections;
                     }
-                    if (flushDelayMilliseconds != 0 && threadSharedState.threadStatus != 2)
+                    if (flushDeadlineMillisecondCount != 0 && threadSharedState.threadStatus != 2)
                     {
                         // Leftover buffered bytes are flushed when sending stops, but not after
                         // the incoming thread has closed the connection.
@@ -718,7 +712,7 @@ public abstract class EndPointManager extends ThreadRunner
                 // Time already spent connected counts toward the wait. For example, a 5000 ms
                 // connection with a 14000 ms interval sleeps 9000 ms, and a long connection sleeps
                 // not at all.
-                long waitTimeMilliseconds = connectionStartMillisecondCount - connectionEndMillisecondCount + calculatewaitTimeIntervalMilliseconds(connections);
+                long waitTimeMilliseconds = connectionStartMillisecondCount - connectionEndMillisecondCount + calculateWaitTimeIntervalMilliseconds(connections);
                 if (!isStopping() && waitTimeMilliseconds > 0)
                 {
                     routeIncomingEndPointStatusMessage(EndPointStatus.SleepingForRetry, threadSharedState.latestErrorMessage, threadSharedState.localIPAddress, threadSharedState.localMacAddress);

@@ -34,9 +34,9 @@ public class Properties
      */
     public static String getUserProperty(String key)
     {
-        String value = java.lang.System.getProperty(key);
+        String value = System.getProperty(key);
         if (value == null)
-            value = java.lang.System.getProperty(JNLP_EXTRA_PREFIX + key);
+            value = System.getProperty(JNLP_EXTRA_PREFIX + key);
         return value;
     }
 
@@ -47,16 +47,16 @@ public class Properties
 
     public static Collection<String> getResourceNames()
     {
-        Collection<String> propertyNames = new HashSet<String>();
-        for(Object propertyKey : java.lang.System.getProperties().keySet())
+        Collection<String> resourceNames = new HashSet<String>();
+        for(Object propertyKey : System.getProperties().keySet())
         {
             String keyString = propertyKey.toString();
             Matcher resourceNameMatcher = RESOURCE_NAME_PATTERN.matcher(keyString);
             if(resourceNameMatcher.matches())
-                propertyNames.add(resourceNameMatcher.group(1));
+                resourceNames.add(resourceNameMatcher.group(1));
         }
-        propertyNames.addAll(getAttachmentsFromCombinedAttachmentProperty().keySet());
-        return propertyNames;
+        resourceNames.addAll(getAttachmentsFromCombinedAttachmentProperty().keySet());
+        return resourceNames;
     }
 
     public static InputStream openResourceStream(String name)
@@ -95,29 +95,29 @@ public class Properties
             resourceValueBuffer.append(resourceValuePart);
         }
 
-        String base64ResourceValue;
+        String resourceValue;
         if(resourceValueBuffer.length() > 0)
         {
-            base64ResourceValue = resourceValueBuffer.toString();
+            resourceValue = resourceValueBuffer.toString();
         }
         else
         {
-            base64ResourceValue = getUserProperty(propertyKey);
+            resourceValue = getUserProperty(propertyKey);
         }
 
         // Attachments are consulted only when both the part keys and the bare key are empty or
         // unset.
-        if(Extensions.isNullOrEmpty(base64ResourceValue))
+        if(Extensions.isNullOrEmpty(resourceValue))
         {
-            base64ResourceValue = getAttachmentsFromCombinedAttachmentProperty().get(name);
+            resourceValue = getAttachmentsFromCombinedAttachmentProperty().get(name);
         }
 
         // format is [type of data]:[data]
-        if(!Extensions.isNullOrEmpty(base64ResourceValue))
+        if(!Extensions.isNullOrEmpty(resourceValue))
         {
             // Split at the first colon only, so "base64:ab:c" gives type "base64" and data "ab:c".
             // Any other type, or a value without a colon, yields null.
-            String[] resourceValueComponents = base64ResourceValue.split(":", 2);
+            String[] resourceValueComponents = resourceValue.split(":", 2);
 
             if(resourceValueComponents.length == 2)
             {
