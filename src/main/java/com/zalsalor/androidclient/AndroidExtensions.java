@@ -116,27 +116,26 @@ public class AndroidExtensions
         new Handler(context.getMainLooper()).post(runnable);
     }
 
-    public static List<View> getAncestors(ViewGroup view)
+    public static List<View> getDescendants(ViewGroup view)
     {
-        List<View> ancestors = new ArrayList<>();
-        populateAncestors(view, ancestors);
-        return ancestors;
+        List<View> descendants = new ArrayList<>();
+        populateDescendants(view, descendants);
+        return descendants;
     }
 
     /**
-     * Despite the name, this collects descendants depth-first: each child is added before its own
-     * children.
+     * Collects descendants depth-first: each child is added before its own children.
      */
-    public static void populateAncestors(ViewGroup view, List<View> ancestors)
+    public static void populateDescendants(ViewGroup view, List<View> descendants)
     {
         for (int i = 0; i < view.getChildCount(); i++)
         {
             View child = view.getChildAt(i);
-            ancestors.add(child);
+            descendants.add(child);
 
             if (child instanceof ViewGroup)
             {
-                populateAncestors((ViewGroup)child, ancestors);
+                populateDescendants((ViewGroup)child, descendants);
             }
         }
     }
@@ -307,14 +306,14 @@ public class AndroidExtensions
         }
     }
 
-    private static String tryReadSystemValue(String processorInfoFilePath, String key)
+    private static String tryReadSystemValue(String filePath, String key)
     {
         RandomAccessFile randomAccessFile = null;
         String readValue = null;
 
         try
         {
-            randomAccessFile = new RandomAccessFile(processorInfoFilePath, "r");
+            randomAccessFile = new RandomAccessFile(filePath, "r");
 
             while (true)
             {
@@ -523,7 +522,7 @@ public class AndroidExtensions
 
     public static SpannableString createStringWithFormattedSubstring(String fullString, String substring, Object... formattingSpans)
     {
-        SpannableString SpannedOutputText = new SpannableString(fullString);
+        SpannableString spannedText = new SpannableString(fullString);
         int previousIndexOfSubstring = 0;
 
         // Scans for every non-overlapping occurrence; each match moves the search past its own
@@ -543,13 +542,13 @@ public class AndroidExtensions
                 // The same span objects are applied to each match; setSpan on an object already
                 // attached moves it, so with several matches a given span ends up only on the last
                 // one.
-                SpannedOutputText.setSpan(formattingSpan, indexOfSubstring, indexOfSubstring + substring.length(), 0);
+                spannedText.setSpan(formattingSpan, indexOfSubstring, indexOfSubstring + substring.length(), 0);
             }
 
             previousIndexOfSubstring = indexOfSubstring + substring.length();
         }
 
-        return SpannedOutputText;
+        return spannedText;
     }
 
     public static String getParticipantNameText(Context context, String participantName)
@@ -560,10 +559,10 @@ public class AndroidExtensions
 
     public static ArrayAdapter<String> getSavedInstanceURLsArrayAdapter(Context context)
     {
-        ArrayAdapter<String> SavedInstanceURLsArrayAdapter = new ArrayAdapter<>(context, R.layout.url_autocompletetextview_drop_down_row);
-        Collection<String> SavedInstanceURLsList = AndroidExtensions.getPreferenceAsStringList(context, "SavedInstanceURLs");
-        SavedInstanceURLsArrayAdapter.addAll(SavedInstanceURLsList);
-        return SavedInstanceURLsArrayAdapter;
+        ArrayAdapter<String> savedInstanceURLsArrayAdapter = new ArrayAdapter<>(context, R.layout.url_autocompletetextview_drop_down_row);
+        Collection<String> savedInstanceURLs = AndroidExtensions.getPreferenceAsStringList(context, "SavedInstanceURLs");
+        savedInstanceURLsArrayAdapter.addAll(savedInstanceURLs);
+        return savedInstanceURLsArrayAdapter;
     }
 
     public static double calculateScreenCaptureScaleFactor(int actualScreenWidth, int actualScreenHeight)
@@ -622,10 +621,10 @@ public class AndroidExtensions
 
     public static boolean isTouchscreenAvailable(Context context)
     {
-        return context.getPackageManager().hasSystemFeature("android.hardware.touchscreen");
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN);
     }
 
-    public static <T extends ThreadRunner > void tryElevate(final T runner, final Context context, final Object syncLock, final Class<? extends ElevationActivity> elevationActivityClass, final Runnable onElevationCompletedProc, String elevationCompletedAction, String finishElevateionAction) throws Throwable
+    public static <T extends ThreadRunner > void tryElevate(final T runner, final Context context, final Object syncLock, final Class<? extends ElevationActivity> elevationActivityClass, final Runnable onElevationCompletedProc, String elevationCompletedAction, String finishElevationAction) throws Throwable
     {
         // With no elevation activity the completion callback runs at once on the calling thread,
         // and nothing is registered or launched.
@@ -654,7 +653,7 @@ public class AndroidExtensions
                     syncLock.notifyAll();
                 }
             }
-        }, elevationCompletedAction, finishElevateionAction))
+        }, elevationCompletedAction, finishElevationAction))
         {
             while (true)
             {
@@ -698,7 +697,6 @@ public class AndroidExtensions
         // The receiver is registered before the activity starts, so a completion broadcast sent
         // right away is not missed.
         LocalBroadcastManager.getInstance(context).registerReceiver(elevationCompletedReceiver, new IntentFilter(elevationCompletedActionString));
-        final String finalElevationActionString = finishElevationActionString;
         Intent intent = new Intent(context, elevationActivityClass);
         intent.putExtra("NotifyElevationCompleted", elevationCompletedActionString);
         intent.putExtra("FinishElevationActivity", finishElevationActionString);
@@ -724,9 +722,9 @@ public class AndroidExtensions
                     @Override
                     public void run()
                     {
-                        LocalBroadcastManager elevationCompleteIntentHandler = LocalBroadcastManager.getInstance(context);
-                        elevationCompleteIntentHandler.unregisterReceiver(elevationCompletedReceiver);
-                        elevationCompleteIntentHandler.sendBroadcast(new Intent(finalElevationActionString));
+                        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
+                        localBroadcastManager.unregisterReceiver(elevationCompletedReceiver);
+                        localBroadcastManager.sendBroadcast(new Intent(finishElevationActionString));
                     }
                 });
             }
@@ -769,9 +767,9 @@ public class AndroidExtensions
             return messageFlags != null && this.getType() == type && (this.getMessageMask() & messageFlags) != 0;
         }
 
-        public boolean isInMetaState(int metaMask)
+        public boolean isInMetaState(int metaState)
         {
-            return (metaMask & this.getAndroidMetaMask()) != 0;
+            return (metaState & this.getAndroidMetaMask()) != 0;
         }
 
         public int getAndroidMetaMask()
@@ -1127,26 +1125,26 @@ public class AndroidExtensions
         }
     }
 
-    public static int getButtonState(int androidButtonMask)
+    public static int getButtonState(int mouseButton)
     {
-        int mouseButtons = 0;
+        int buttonState = 0;
 
         // Only a single exact value maps to a button; combined values or anything unlisted give 0.
-        switch (androidButtonMask)
+        switch (mouseButton)
         {
             case 1048576:
-                mouseButtons = MotionEvent.BUTTON_PRIMARY;
+                buttonState = MotionEvent.BUTTON_PRIMARY;
                 break;
 
             case 2097152:
-                mouseButtons = MotionEvent.BUTTON_SECONDARY;
+                buttonState = MotionEvent.BUTTON_SECONDARY;
                 break;
 
             case 4194304:
-                mouseButtons = MotionEvent.BUTTON_TERTIARY;
+                buttonState = MotionEvent.BUTTON_TERTIARY;
                 break;
         }
 
-        return mouseButtons;
+        return buttonState;
     }
 }

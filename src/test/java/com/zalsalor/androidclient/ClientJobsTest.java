@@ -87,7 +87,7 @@ public class ClientJobsTest
         getConnectionRow(activity).findViewById(R.id.actions_button).performClick();
         RelayTestSupport.await(() -> true);
         View menuWindow = RelayTestSupport.findInWindows(android.support.v7.appcompat.R.id.title).getRootView();
-        ListView menuList = (ListView)AndroidExtensions.getAncestors((android.view.ViewGroup)menuWindow).stream().filter(view -> view instanceof ListView).findFirst().get();
+        ListView menuList = (ListView)AndroidExtensions.getDescendants((android.view.ViewGroup)menuWindow).stream().filter(view -> view instanceof ListView).findFirst().get();
         menuList.performItemClick(menuList.getChildAt(position), position, position);
     }
 

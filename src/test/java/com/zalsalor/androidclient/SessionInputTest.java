@@ -248,7 +248,7 @@ public class SessionInputTest extends SessionTestBase
         touch(screenView, MotionEvent.ACTION_DOWN, point.x, point.y);
         idle(600);
         touch(screenView, MotionEvent.ACTION_UP, point.x, point.y);
-        ListView menu = (ListView)AndroidExtensions.getAncestors((ViewGroup)ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream().filter(view -> view instanceof ListView).findFirst().get();
+        ListView menu = (ListView)AndroidExtensions.getDescendants((ViewGroup)ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream().filter(view -> view instanceof ListView).findFirst().get();
         menu.performItemClick(menu.getChildAt(position), position, position);
         idle(400);
     }
