@@ -83,12 +83,12 @@ public class MainActivity extends ApplicationActivity implements
 
     mouseController = new MouseController(this);
 
-    // This is shared by the screen view and the mouse view. A preview motion hides the software
-    // cursor, and a real one shows it again.
+    // This is shared by the screen view and the mouse view. A motion from a mouse hides the
+    // software cursor, and a touch shows it again.
     MotionEventListener motionEventListener = new MotionEventListener() {
       @Override
-      public void onReceivedMotionEvent(final boolean isPreview) {
-        getClient().setShowOrHideSoftwareCursor(!isPreview);
+      public void onReceivedMotionEvent(final boolean isFromMouse) {
+        getClient().setShowOrHideSoftwareCursor(!isFromMouse);
       }
     };
 
@@ -346,26 +346,26 @@ public class MainActivity extends ApplicationActivity implements
       getClient().getSessionConnectionInfoAttributes().contains(Messages.SessionConnectionInfoAttribute.INPUT_SENDER)
         && !isMouseDefinitelyAvailable() && isVirtualMouseModeEnabled() && AndroidExtensions.isTouchscreenAvailable(this));
 
-    String preConnectionstatusTitle = getClient().getEndPointStatusString(true);
-    String preConnectionstatusDescription = getClient().getEndPointStatusString(false);
+    String statusTitle = getClient().getEndPointStatusString(true);
+    String statusDescription = getClient().getEndPointStatusString(false);
 
     // In screen-capture sessions the endpoint status text is replaced by a capture-mode
     // explanation. The text depends on whether live capture is possible.
     if(getClient().getSessionConnectionInfoAttributes().contains(Messages.SessionConnectionInfoAttribute.CAPTURE_SCREEN)) {
       boolean canLiveScreenCapture = getClient().canLiveScreenCapture();
 
-      preConnectionstatusTitle = getString(canLiveScreenCapture
+      statusTitle = getString(canLiveScreenCapture
         ? R.string.info_panel_live_capture_mode_title : R.string.info_panel_gallery_capture_mode_title);
 
-      preConnectionstatusDescription = getString(canLiveScreenCapture
+      statusDescription = getString(canLiveScreenCapture
         ? R.string.info_panel_live_capture_mode_description : R.string.info_panel_gallery_capture_mode_description);
     }
 
     // The status panel is shown only when both title and description exist. The text is still set
     // either way.
-    AndroidExtensions.setVisible(statusLayout, preConnectionstatusTitle != null
-      && preConnectionstatusDescription != null);
-    statusView.setText(preConnectionstatusTitle + "\n\n" + preConnectionstatusDescription);
+    AndroidExtensions.setVisible(statusLayout, statusTitle != null
+      && statusDescription != null);
+    statusView.setText(statusTitle + "\n\n" + statusDescription);
 
     if(getClient().getSessionConnectionInfoAttributes().contains(Messages.SessionConnectionInfoAttribute.CAPTURE_REQUESTED)) {
       // The dialog is built once and reused. Later status changes only show or hide it.
@@ -409,9 +409,7 @@ public class MainActivity extends ApplicationActivity implements
 
   @Override
   public boolean onContextItemSelected(final MenuItem item) {
-    int menuItemIdentifier = item.getItemId();
-
-    performMouseAction(menuItemIdentifier);
+    performMouseAction(item.getItemId());
 
     return true;
   }
@@ -547,12 +545,10 @@ public class MainActivity extends ApplicationActivity implements
       final float scaleNeededForFit = screenView.getScaleNeededForFit();
       final float minZoom = scaleNeededForFit * 0.1f;
       final float maxZoom = scaleNeededForFit * 20.0f;
-      float zoomRange = maxZoom - minZoom;
+      final float zoomRange = maxZoom - minZoom;
       // The initial thumb position is the current scale as a fraction of the range, scaled to the
       // seek bar's maximum.
       zoomSeekBar.setProgress((int)(screenView.getCurrentScale() / zoomRange * zoomSeekBar.getMax()));
-
-      final float finalZoomRange = zoomRange;
 
       zoomSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
         @Override
@@ -561,7 +557,7 @@ public class MainActivity extends ApplicationActivity implements
           // 0, so the clamp raises it to minZoom.
           screenView.zoom(
             Extensions.getBoundedValue(
-              minZoom, progress * finalZoomRange / seekBar.getMax(), maxZoom));
+              minZoom, progress * zoomRange / seekBar.getMax(), maxZoom));
         }
 
         @Override
@@ -573,16 +569,16 @@ public class MainActivity extends ApplicationActivity implements
         }
       });
 
-      View panButtonLayoutLeft = zoomAlertDialogContentView.findViewById(R.id.pan_button_left);
-      View panButtonLeftUp = zoomAlertDialogContentView.findViewById(R.id.pan_button_up);
-      View panButtonLeftRight = zoomAlertDialogContentView.findViewById(R.id.pan_button_right);
-      View panButtonLayoutNine = zoomAlertDialogContentView.findViewById(R.id.pan_button_down);
+      View panButtonLeft = zoomAlertDialogContentView.findViewById(R.id.pan_button_left);
+      View panButtonUp = zoomAlertDialogContentView.findViewById(R.id.pan_button_up);
+      View panButtonRight = zoomAlertDialogContentView.findViewById(R.id.pan_button_right);
+      View panButtonDown = zoomAlertDialogContentView.findViewById(R.id.pan_button_down);
 
       View[] panButtonViews = new View[] {
-        panButtonLayoutLeft,
-        panButtonLeftUp,
-        panButtonLeftRight,
-        panButtonLayoutNine
+        panButtonLeft,
+        panButtonUp,
+        panButtonRight,
+        panButtonDown
       };
 
       for(int panButtonViewIndex = 0; panButtonViewIndex < panButtonViews.length; ++panButtonViewIndex) {
@@ -860,8 +856,8 @@ public class MainActivity extends ApplicationActivity implements
   }
 
   @Override
-  public void onMouseButton(final PointF pointerScreenLocation, final int mouseButton, final boolean isDown) {
-    onMouseAction(pointerScreenLocation, new Messages.MouseButtonMessage(null, mouseButton, isDown));
+  public void onMouseButton(final PointF pointerScreenLocation, final int mouseButton, final boolean isUp) {
+    onMouseAction(pointerScreenLocation, new Messages.MouseButtonMessage(null, mouseButton, isUp));
   }
 
   @Override
@@ -1066,14 +1062,14 @@ public class MainActivity extends ApplicationActivity implements
     RadioGroup sessionsRadioGroup = (RadioGroup)contentView.findViewById(R.id.selectable_logon_sessions_radio_group);
     sessionsRadioGroup.removeAllViews();
 
-    TextView NoSessionsView = (TextView)contentView.findViewById(R.id.no_selectable_logon_sessions_available_menu_item);
+    TextView noSessionsView = (TextView)contentView.findViewById(R.id.no_selectable_logon_sessions_available_menu_item);
 
     Messages.EndPointStatusMessage endPointStatusMessage = Extensions.getFromMessageMapOrDefaultMessage(
         getClient().getMessageMap(), Messages.EndPointStatusMessage.class);
 
     if(endPointStatusMessage.logonSessions != null && endPointStatusMessage.logonSessions.length > 0) {
       sessionsRadioGroup.setVisibility(View.VISIBLE);
-      NoSessionsView.setVisibility(View.GONE);
+      noSessionsView.setVisibility(View.GONE);
 
       float density = getResources().getDisplayMetrics().density;
 
@@ -1107,7 +1103,7 @@ public class MainActivity extends ApplicationActivity implements
     }
     else {
       sessionsRadioGroup.setVisibility(View.GONE);
-      NoSessionsView.setVisibility(View.VISIBLE);
+      noSessionsView.setVisibility(View.VISIBLE);
     }
 
     showMenuPopupWindow(menuPopupWindow, findViewById(R.id.essentials_menu));
@@ -1191,9 +1187,9 @@ public class MainActivity extends ApplicationActivity implements
       }
       else if(menuContentViewID == R.layout.manage_credentials_submenu_content_view_layout) {
         // Clearing or sending credentials is enabled only when stored credentials exist.
-        boolean showCredentialProviderItems = endPointStatusMessage.attributes.contains(Messages.SessionInfoAttribute.STORED_CREDENTIALS_AVAILABLE);
-        contentView.findViewById(R.id.clear_credentials_menu_item).setEnabled(showCredentialProviderItems);
-        contentView.findViewById(R.id.send_credentials_to_screen_menu_item).setEnabled(showCredentialProviderItems);
+        boolean storedCredentialsAvailable = endPointStatusMessage.attributes.contains(Messages.SessionInfoAttribute.STORED_CREDENTIALS_AVAILABLE);
+        contentView.findViewById(R.id.clear_credentials_menu_item).setEnabled(storedCredentialsAvailable);
+        contentView.findViewById(R.id.send_credentials_to_screen_menu_item).setEnabled(storedCredentialsAvailable);
       }
     }
   }

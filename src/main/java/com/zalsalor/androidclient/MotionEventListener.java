@@ -3,7 +3,7 @@ package com.zalsalor.androidclient;
 public interface MotionEventListener
 {
     /**
-     * The flag says whether capture mode was already active when the event arrived.
+     * The flag says whether the event came from a mouse.
      */
-    void onReceivedMotionEvent(boolean captureModeAlreadyActive);
+    void onReceivedMotionEvent(boolean isFromMouse);
 }
