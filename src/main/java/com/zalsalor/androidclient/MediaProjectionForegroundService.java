@@ -11,7 +11,7 @@ public class MediaProjectionForegroundService extends android.app.Service {
         // Enters the foreground only when a shared notification already exists; the broadcast
         // below is sent either way.
         if (com.zalsalor.androidclient.Service.getNotification() != null) {
-            startForeground(1, com.zalsalor.androidclient.Service.getNotification());
+            startForeground(com.zalsalor.androidclient.Service.NOTIFICATION_ID, com.zalsalor.androidclient.Service.getNotification());
         }
 
         android.support.v4.content.LocalBroadcastManager.getInstance(MediaProjectionForegroundService.this).sendBroadcast(new android.content.Intent("com.zalsalor.androidclient.MEDIA_PROJECTION_FOREGROUND_SERVICE_CREATED"));

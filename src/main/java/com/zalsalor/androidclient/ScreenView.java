@@ -56,7 +56,7 @@ public class ScreenView extends ImageView {
 
         @Override
         public void run() {
-            if (isInValidState()) {
+            if (isMoving()) {
                 // If the pointer has moved since this runnable last moved it, other input has
                 // taken over and the glide stops. On the first tick there is no recorded location,
                 // so it always proceeds.
@@ -119,7 +119,7 @@ public class ScreenView extends ImageView {
         /**
          * The runnable stays active while either axis is still moving.
          */
-        public boolean isInValidState() {
+        public boolean isMoving() {
             return (screenPanVelocityXInPixelsPerSecond != 0) || (screenPanVelocityYInPixelsPerSecond != 0);
         }
     }
@@ -429,10 +429,10 @@ public class ScreenView extends ImageView {
     }
 
     public RectF getViewRect(Rect bounds) {
-        RectF viewport = new RectF(bounds);
-        getImageMatrix().mapRect(viewport);
+        RectF viewRect = new RectF(bounds);
+        getImageMatrix().mapRect(viewRect);
 
-        return viewport;
+        return viewRect;
     }
 
     /**
@@ -440,10 +440,10 @@ public class ScreenView extends ImageView {
      * matrix has no rotation or skew, which holds because only translate and scale are applied.
      */
     public float getCurrentScale() {
-        float[] scaleAdjustment = new float[] { 1, 0 };
-        getImageMatrix().mapVectors(scaleAdjustment);
+        float[] unitXVector = new float[] { 1, 0 };
+        getImageMatrix().mapVectors(unitXVector);
 
-        return scaleAdjustment[0];
+        return unitXVector[0];
     }
 
     public void zoom(float scaleFactor) {
@@ -634,7 +634,7 @@ public class ScreenView extends ImageView {
             onReceivedMotionEvent(touchEvent);
 
             // Any touch cancels outstanding additional panning.
-            if ((additionalPanRunnable != null) && additionalPanRunnable.isInValidState()) {
+            if ((additionalPanRunnable != null) && additionalPanRunnable.isMoving()) {
                 endAdditionalPanning();
                 return true;
             }
@@ -669,7 +669,7 @@ public class ScreenView extends ImageView {
 
     private void onReceivedMotionEvent(MotionEvent event) {
         if (motionEventListener != null) {
-            motionEventListener.onReceivedMotionEvent(Extensions.areFlagsSet(event.getSource(), (long) InputDevice.SOURCE_MOUSE));
+            motionEventListener.onReceivedMotionEvent(Extensions.areFlagsSet(event.getSource(), InputDevice.SOURCE_MOUSE));
         }
     }
 

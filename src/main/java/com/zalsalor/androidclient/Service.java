@@ -16,7 +16,7 @@ public abstract class Service
     extends android.app.Service
 {
     private static final String NOTIFICATION_CHANNEL_ID = "Connections";
-    private static final int NOTIFICATION_ID = 1;
+    static final int NOTIFICATION_ID = 1;
 
     private static Notification notification;
 
