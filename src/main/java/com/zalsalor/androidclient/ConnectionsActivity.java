@@ -375,10 +375,10 @@ public class ConnectionsActivity extends com.zalsalor.androidclient.ApplicationA
 
                                 private void openConnection(android.net.Uri uri, Class<? extends com.zalsalor.androidclient.ApplicationActivity> classToOpen)
                                 {
-                                    android.content.Intent mainIntent = new android.content.Intent(ConnectionsActivity.this, classToOpen);
-                                    mainIntent.setData(uri);
+                                    android.content.Intent intent = new android.content.Intent(ConnectionsActivity.this, classToOpen);
+                                    intent.setData(uri);
 
-                                    startActivityBySliding(mainIntent, true);
+                                    startActivityBySliding(intent, true);
                                 }
                             });
                         popupMenu.show();

@@ -27,7 +27,7 @@ public class HomeActivity
         urlTextBox.setOnEditorActionListener(this);
         urlTextBox.addTextChangedListener(new android.text.TextWatcher()
         {
-            public void beforeTextChanged(CharSequence max, int start, int count, int before)
+            public void beforeTextChanged(CharSequence s, int start, int count, int after)
             {
             }
 

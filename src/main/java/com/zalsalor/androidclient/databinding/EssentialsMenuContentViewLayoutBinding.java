@@ -147,97 +147,97 @@ public final class EssentialsMenuContentViewLayoutBinding implements ViewBinding
       id = R.id.acquire_wake_lock_switch;
       // The cast is unchecked until runtime: if the layout gives this ID to a view that is not a
       // SwitchCompat, this throws ClassCastException rather than taking the missing-view path.
-      SwitchCompat acquireWakeLockSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
+      SwitchCompat acquireWakeLockSwitch = ViewBindings.findChildViewById(rootView, id);
       if (acquireWakeLockSwitch == null) {
         break missingId;
       }
 
       id = R.id.blank_guest_monitor_switch;
-      SwitchCompat blankGuestMonitorSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
+      SwitchCompat blankGuestMonitorSwitch = ViewBindings.findChildViewById(rootView, id);
       if (blankGuestMonitorSwitch == null) {
         break missingId;
       }
 
       id = R.id.block_guest_input_switch;
-      SwitchCompat blockGuestInputSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
+      SwitchCompat blockGuestInputSwitch = ViewBindings.findChildViewById(rootView, id);
       if (blockGuestInputSwitch == null) {
         break missingId;
       }
 
       id = R.id.essentials_menu_items_container_layout;
-      RelativeLayout essentialsMenuItemsContainerLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout essentialsMenuItemsContainerLayout = ViewBindings.findChildViewById(rootView, id);
       if (essentialsMenuItemsContainerLayout == null) {
         break missingId;
       }
 
       id = R.id.manage_credentials_menu_item_layout;
-      RelativeLayout manageCredentialsMenuItemLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout manageCredentialsMenuItemLayout = ViewBindings.findChildViewById(rootView, id);
       if (manageCredentialsMenuItemLayout == null) {
         break missingId;
       }
 
       id = R.id.manage_credentials_menu_item_title_view;
-      TextView manageCredentialsMenuItemTitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView manageCredentialsMenuItemTitleView = ViewBindings.findChildViewById(rootView, id);
       if (manageCredentialsMenuItemTitleView == null) {
         break missingId;
       }
 
       id = R.id.reboot_and_reconnect_menu_item_layout;
-      RelativeLayout rebootAndReconnectMenuItemLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout rebootAndReconnectMenuItemLayout = ViewBindings.findChildViewById(rootView, id);
       if (rebootAndReconnectMenuItemLayout == null) {
         break missingId;
       }
 
       id = R.id.reboot_and_reconnect_menu_item_title_view;
-      TextView rebootAndReconnectMenuItemTitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView rebootAndReconnectMenuItemTitleView = ViewBindings.findChildViewById(rootView, id);
       if (rebootAndReconnectMenuItemTitleView == null) {
         break missingId;
       }
 
       id = R.id.select_logon_session_menu_item_layout;
-      RelativeLayout selectLogonSessionMenuItemLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout selectLogonSessionMenuItemLayout = ViewBindings.findChildViewById(rootView, id);
       if (selectLogonSessionMenuItemLayout == null) {
         break missingId;
       }
 
       id = R.id.select_logon_session_menu_item_title_view;
-      TextView selectLogonSessionMenuItemTitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView selectLogonSessionMenuItemTitleView = ViewBindings.findChildViewById(rootView, id);
       if (selectLogonSessionMenuItemTitleView == null) {
         break missingId;
       }
 
       id = R.id.select_screen_quality_menu_item_layout;
-      RelativeLayout selectScreenQualityMenuItemLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout selectScreenQualityMenuItemLayout = ViewBindings.findChildViewById(rootView, id);
       if (selectScreenQualityMenuItemLayout == null) {
         break missingId;
       }
 
       id = R.id.select_screen_quality_menu_item_title_view;
-      TextView selectScreenQualityMenuItemTitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView selectScreenQualityMenuItemTitleView = ViewBindings.findChildViewById(rootView, id);
       if (selectScreenQualityMenuItemTitleView == null) {
         break missingId;
       }
 
       id = R.id.select_sound_capture_mode_menu_item_layout;
-      RelativeLayout selectSoundCaptureModeMenuItemLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout selectSoundCaptureModeMenuItemLayout = ViewBindings.findChildViewById(rootView, id);
       if (selectSoundCaptureModeMenuItemLayout == null) {
         break missingId;
       }
 
       id = R.id.select_sound_capture_mode_menu_item_title_view;
-      TextView selectSoundCaptureModeMenuItemTitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView selectSoundCaptureModeMenuItemTitleView = ViewBindings.findChildViewById(rootView, id);
       if (selectSoundCaptureModeMenuItemTitleView == null) {
         break missingId;
       }
 
       id = R.id.send_clipboard_text_menu_item;
-      TextView sendClipboardTextMenuItem = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView sendClipboardTextMenuItem = ViewBindings.findChildViewById(rootView, id);
       if (sendClipboardTextMenuItem == null) {
         break missingId;
       }
 
       id = R.id.send_system_key_code_menu_item;
-      TextView sendSystemKeyCodeMenuItem = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView sendSystemKeyCodeMenuItem = ViewBindings.findChildViewById(rootView, id);
       if (sendSystemKeyCodeMenuItem == null) {
         break missingId;
       }

@@ -98,25 +98,25 @@ public final class HomeLayoutBinding implements ViewBinding {
     // is named in the error.
     missingId: {
       id = R.id.banner_and_url_text_box_container_layout;
-      RelativeLayout bannerAndUrlTextBoxContainerLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout bannerAndUrlTextBoxContainerLayout = ViewBindings.findChildViewById(rootView, id);
       if (bannerAndUrlTextBoxContainerLayout == null) {
         break missingId;
       }
 
       id = R.id.banner_image_view;
-      ImageView bannerImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView bannerImageView = ViewBindings.findChildViewById(rootView, id);
       if (bannerImageView == null) {
         break missingId;
       }
 
       id = R.id.connections_button;
-      AppCompatButton connectionsButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+      AppCompatButton connectionsButton = ViewBindings.findChildViewById(rootView, id);
       if (connectionsButton == null) {
         break missingId;
       }
 
       id = R.id.go_button;
-      AppCompatButton goButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+      AppCompatButton goButton = ViewBindings.findChildViewById(rootView, id);
       if (goButton == null) {
         break missingId;
       }
@@ -130,19 +130,19 @@ public final class HomeLayoutBinding implements ViewBinding {
       }
 
       id = R.id.no_url_text_view;
-      TextView noUrlTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView noUrlTextView = ViewBindings.findChildViewById(rootView, id);
       if (noUrlTextView == null) {
         break missingId;
       }
 
       id = R.id.sign_up_button;
-      AppCompatButton signUpButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+      AppCompatButton signUpButton = ViewBindings.findChildViewById(rootView, id);
       if (signUpButton == null) {
         break missingId;
       }
 
       id = R.id.url_text_box;
-      AutoCompleteTextView urlTextBox = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
+      AutoCompleteTextView urlTextBox = ViewBindings.findChildViewById(rootView, id);
       if (urlTextBox == null) {
         break missingId;
       }

@@ -145,103 +145,103 @@ public final class MouseModeMenuContentViewLayoutBinding implements ViewBinding 
       id = R.id.double_tap_and_hold_image_view;
       // A view present under this id but of another type fails the cast with ClassCastException
       // rather than taking the missing path.
-      ImageView doubleTapAndHoldImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView doubleTapAndHoldImageView = ViewBindings.findChildViewById(rootView, id);
       if (doubleTapAndHoldImageView == null) {
         break missingId;
       }
 
       id = R.id.double_tap_gesture_image_view;
-      ImageView doubleTapGestureImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView doubleTapGestureImageView = ViewBindings.findChildViewById(rootView, id);
       if (doubleTapGestureImageView == null) {
         break missingId;
       }
 
       id = R.id.double_tap_gesture_layout;
-      RelativeLayout doubleTapGestureLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout doubleTapGestureLayout = ViewBindings.findChildViewById(rootView, id);
       if (doubleTapGestureLayout == null) {
         break missingId;
       }
 
       id = R.id.long_press_gesture_image_view;
-      ImageView longPressGestureImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView longPressGestureImageView = ViewBindings.findChildViewById(rootView, id);
       if (longPressGestureImageView == null) {
         break missingId;
       }
 
       id = R.id.select_trackpad_mode_button;
-      RadioButton selectTrackpadModeButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton selectTrackpadModeButton = ViewBindings.findChildViewById(rootView, id);
       if (selectTrackpadModeButton == null) {
         break missingId;
       }
 
       id = R.id.select_trackpad_mode_layout;
-      RelativeLayout selectTrackpadModeLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout selectTrackpadModeLayout = ViewBindings.findChildViewById(rootView, id);
       if (selectTrackpadModeLayout == null) {
         break missingId;
       }
 
       id = R.id.select_virtual_mouse_mode_button;
-      RadioButton selectVirtualMouseModeButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton selectVirtualMouseModeButton = ViewBindings.findChildViewById(rootView, id);
       if (selectVirtualMouseModeButton == null) {
         break missingId;
       }
 
       id = R.id.select_virtual_mouse_mode_layout;
-      RelativeLayout selectVirtualMouseModeLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout selectVirtualMouseModeLayout = ViewBindings.findChildViewById(rootView, id);
       if (selectVirtualMouseModeLayout == null) {
         break missingId;
       }
 
       id = R.id.show_mouse_mode_menu_on_startup_switch;
-      SwitchCompat showMouseModeMenuOnStartupSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
+      SwitchCompat showMouseModeMenuOnStartupSwitch = ViewBindings.findChildViewById(rootView, id);
       if (showMouseModeMenuOnStartupSwitch == null) {
         break missingId;
       }
 
       id = R.id.single_tap_gesture_image_view;
-      ImageView singleTapGestureImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView singleTapGestureImageView = ViewBindings.findChildViewById(rootView, id);
       if (singleTapGestureImageView == null) {
         break missingId;
       }
 
       id = R.id.single_tap_gesture_layout;
-      RelativeLayout singleTapGestureLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout singleTapGestureLayout = ViewBindings.findChildViewById(rootView, id);
       if (singleTapGestureLayout == null) {
         break missingId;
       }
 
       id = R.id.slide_two_fingers_gesture_image_view;
-      ImageView slideTwoFingersGestureImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView slideTwoFingersGestureImageView = ViewBindings.findChildViewById(rootView, id);
       if (slideTwoFingersGestureImageView == null) {
         break missingId;
       }
 
       id = R.id.tap_with_two_fingers_gesture_image_view;
-      ImageView tapWithTwoFingersGestureImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView tapWithTwoFingersGestureImageView = ViewBindings.findChildViewById(rootView, id);
       if (tapWithTwoFingersGestureImageView == null) {
         break missingId;
       }
 
       id = R.id.tap_with_two_fingers_gesture_layout;
-      RelativeLayout tapWithTwoFingersGestureLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout tapWithTwoFingersGestureLayout = ViewBindings.findChildViewById(rootView, id);
       if (tapWithTwoFingersGestureLayout == null) {
         break missingId;
       }
 
       id = R.id.trackpad_mode_additional_description_label_view;
-      TextView trackpadModeAdditionalDescriptionLabelView = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView trackpadModeAdditionalDescriptionLabelView = ViewBindings.findChildViewById(rootView, id);
       if (trackpadModeAdditionalDescriptionLabelView == null) {
         break missingId;
       }
 
       id = R.id.trackpad_mode_title_label_view;
-      TextView trackpadModeTitleLabelView = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView trackpadModeTitleLabelView = ViewBindings.findChildViewById(rootView, id);
       if (trackpadModeTitleLabelView == null) {
         break missingId;
       }
 
       id = R.id.virtual_mouse_mode_title_label_view;
-      TextView virtualMouseModeTitleLabelView = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView virtualMouseModeTitleLabelView = ViewBindings.findChildViewById(rootView, id);
       if (virtualMouseModeTitleLabelView == null) {
         break missingId;
       }

@@ -98,49 +98,49 @@ public final class PostNotificationsPermissionRequestPromptLayoutBinding impleme
     // Stops at the first of the eight ids not found and names it in the exception.
     missingId: {
       id = R.id.content_layout;
-      LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = R.id.do_not_ask_checkbox;
-      CheckBox doNotAskCheckbox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
+      CheckBox doNotAskCheckbox = ViewBindings.findChildViewById(rootView, id);
       if (doNotAskCheckbox == null) {
         break missingId;
       }
 
       id = R.id.message_text_view;
-      TextView messageTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView messageTextView = ViewBindings.findChildViewById(rootView, id);
       if (messageTextView == null) {
         break missingId;
       }
 
       id = R.id.request_permission_button;
-      TextView requestPermissionButton = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView requestPermissionButton = ViewBindings.findChildViewById(rootView, id);
       if (requestPermissionButton == null) {
         break missingId;
       }
 
       id = R.id.skip_button;
-      TextView skipButton = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView skipButton = ViewBindings.findChildViewById(rootView, id);
       if (skipButton == null) {
         break missingId;
       }
 
       id = R.id.steps_image_view;
-      ImageView stepsImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView stepsImageView = ViewBindings.findChildViewById(rootView, id);
       if (stepsImageView == null) {
         break missingId;
       }
 
       id = R.id.steps_text_view;
-      TextView stepsTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView stepsTextView = ViewBindings.findChildViewById(rootView, id);
       if (stepsTextView == null) {
         break missingId;
       }
 
       id = R.id.title_text_view;
-      TextView titleTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView titleTextView = ViewBindings.findChildViewById(rootView, id);
       if (titleTextView == null) {
         break missingId;
       }

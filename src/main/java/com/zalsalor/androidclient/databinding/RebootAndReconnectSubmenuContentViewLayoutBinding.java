@@ -68,19 +68,19 @@ public final class RebootAndReconnectSubmenuContentViewLayoutBinding implements 
     // Three lookups in order; the first one absent ends the block and is named in the exception.
     missingId: {
       id = R.id.reboot_and_reconnect_submenu_items_container_layout;
-      LinearLayout rebootAndReconnectSubmenuItemsContainerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout rebootAndReconnectSubmenuItemsContainerLayout = ViewBindings.findChildViewById(rootView, id);
       if (rebootAndReconnectSubmenuItemsContainerLayout == null) {
         break missingId;
       }
 
       id = R.id.reboot_to_normal_mode_menu_item;
-      TextView rebootToNormalModeMenuItem = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView rebootToNormalModeMenuItem = ViewBindings.findChildViewById(rootView, id);
       if (rebootToNormalModeMenuItem == null) {
         break missingId;
       }
 
       id = R.id.reboot_to_safe_mode_menu_item;
-      TextView rebootToSafeModeMenuItem = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView rebootToSafeModeMenuItem = ViewBindings.findChildViewById(rootView, id);
       if (rebootToSafeModeMenuItem == null) {
         break missingId;
       }

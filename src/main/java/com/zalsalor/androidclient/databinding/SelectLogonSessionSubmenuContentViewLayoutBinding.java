@@ -66,13 +66,13 @@ public final class SelectLogonSessionSubmenuContentViewLayoutBinding implements 
     // exception names the empty-state item.
     missingId: {
       id = R.id.no_selectable_logon_sessions_available_menu_item;
-      TextView noSelectableLogonSessionsAvailableMenuItem = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView noSelectableLogonSessionsAvailableMenuItem = ViewBindings.findChildViewById(rootView, id);
       if (noSelectableLogonSessionsAvailableMenuItem == null) {
         break missingId;
       }
 
       id = R.id.selectable_logon_sessions_radio_group;
-      RadioGroup selectableLogonSessionsRadioGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
+      RadioGroup selectableLogonSessionsRadioGroup = ViewBindings.findChildViewById(rootView, id);
       if (selectableLogonSessionsRadioGroup == null) {
         break missingId;
       }

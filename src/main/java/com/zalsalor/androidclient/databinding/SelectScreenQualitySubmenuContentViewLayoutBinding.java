@@ -76,7 +76,7 @@ public final class SelectScreenQualitySubmenuContentViewLayoutBinding implements
     // reported.
     missingId: {
       id = R.id.select_screen_quality_radio_group;
-      RadioGroup selectScreenQualityRadioGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
+      RadioGroup selectScreenQualityRadioGroup = ViewBindings.findChildViewById(rootView, id);
       if (selectScreenQualityRadioGroup == null) {
         break missingId;
       }
@@ -84,19 +84,19 @@ public final class SelectScreenQualitySubmenuContentViewLayoutBinding implements
       id = R.id.set_screen_quality_high_radio_button;
       // Each button is found by searching from the root, not only inside the radio group, so the
       // lookup does not depend on which container holds the button.
-      RadioButton setScreenQualityHighRadioButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton setScreenQualityHighRadioButton = ViewBindings.findChildViewById(rootView, id);
       if (setScreenQualityHighRadioButton == null) {
         break missingId;
       }
 
       id = R.id.set_screen_quality_low_radio_button;
-      RadioButton setScreenQualityLowRadioButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton setScreenQualityLowRadioButton = ViewBindings.findChildViewById(rootView, id);
       if (setScreenQualityLowRadioButton == null) {
         break missingId;
       }
 
       id = R.id.set_screen_quality_medium_radio_button;
-      RadioButton setScreenQualityMediumRadioButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton setScreenQualityMediumRadioButton = ViewBindings.findChildViewById(rootView, id);
       if (setScreenQualityMediumRadioButton == null) {
         break missingId;
       }
